@@ -1,0 +1,8 @@
+package com.pellatro.sdk.common.callback;
+
+/**
+ * Callback with no failure path; only success is signalled.
+ */
+public interface IQdInitCallback {
+    void success();
+}

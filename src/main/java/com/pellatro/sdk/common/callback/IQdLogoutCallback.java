@@ -1,0 +1,8 @@
+package com.pellatro.sdk.common.callback;
+
+/**
+ * Callback with no failure path; only a successful logout is signalled.
+ */
+public interface IQdLogoutCallback {
+    void success();
+}

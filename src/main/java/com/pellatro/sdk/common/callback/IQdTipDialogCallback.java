@@ -1,0 +1,8 @@
+package com.pellatro.sdk.common.callback;
+
+/**
+ * Callback fired when a tip dialog finishes.
+ */
+public interface IQdTipDialogCallback {
+    void dialogFinish();
+}

@@ -1,0 +1,43 @@
+package com.pellatro.sdk.entity.net;
+
+/**
+ * Response of the become-member call; the payload is the inner DetailData type given to BaseBean.
+ */
+public class BeMemberBean extends BaseBean<BeMemberBean.DetailData>{
+    /**
+     * Non-static inner class, so each instance needs an enclosing BeMemberBean; the fields have
+     * getters only.
+     */
+    public class DetailData {
+        private String login_time;
+        private String token;
+        private String plat_user_name;
+        private String uid;
+        private String ctime;
+        private String game_id;
+
+        public String getLogin_time() {
+            return login_time;
+        }
+
+        public String getToken() {
+            return token;
+        }
+
+        public String getPlat_user_name() {
+            return plat_user_name;
+        }
+
+        public String getUid() {
+            return uid;
+        }
+
+        public String getCtime() {
+            return ctime;
+        }
+
+        public String getGame_id() {
+            return game_id;
+        }
+    }
+}

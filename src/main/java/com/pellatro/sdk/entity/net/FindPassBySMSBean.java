@@ -1,0 +1,8 @@
+package com.pellatro.sdk.entity.net;
+
+/**
+ * Raw BaseBean with no type argument, so the payload type is unchecked.
+ */
+public class FindPassBySMSBean extends BaseBean{
+
+}

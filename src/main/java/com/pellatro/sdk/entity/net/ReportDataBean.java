@@ -1,0 +1,7 @@
+package com.pellatro.sdk.entity.net;
+
+/**
+ * 数据上报
+ */
+public class ReportDataBean extends BaseBean {
+}
