@@ -14,7 +14,7 @@ public class QDCrashReport {
 	}
 	
 	public static void init(Context context, Boolean isLogcat, Boolean isMainLog, Boolean isCrashLog) {
-		CrashReporter.init(context, isLogcat, isMainLog, isCrashLog);
+		CrashReporter.init(context, isCrashLog, isLogcat, isMainLog);
 	}
 
 	public static void setServerUrl(String ServerUrl) {

@@ -57,7 +57,7 @@ public class CrashReporter {
 		try {
 			System.loadLibrary("qdcrash");
 			new NativeCrash().registerForNativeCrash(context);
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			e.printStackTrace();
 			fwindlog("can not load libqdcrash.so");
 		}
@@ -126,7 +126,7 @@ public class CrashReporter {
 					@Override
 					public void onFinish(String resuString) {
 						fwindlog("上报成功");
-						if (self.upload_type == UPLOAD_TYPE_CRASH) {
+						if (upload_type == UPLOAD_TYPE_CRASH) {
 							self.exitApp();
 						}
 					}
@@ -134,7 +134,7 @@ public class CrashReporter {
 					@Override
 					public void onError(String errString) {
 						fwindlog("上报失败 " + errString);
-						if (self.upload_type == UPLOAD_TYPE_CRASH) {
+						if (upload_type == UPLOAD_TYPE_CRASH) {
 							self.exitApp();
 						}
 					}
