@@ -84,7 +84,7 @@ public class MediaPlayerNative
             }
         } catch (IOException e) {
             // A bad path is only logged here, and the player is still returned; prepareAsync in
-            // play() is then expected to fail and report through onError.
+            // play() then fails and reports through onError.
             Log.e("Unity", "Native player path error: " + e.toString());
         }
 
@@ -114,11 +114,15 @@ public class MediaPlayerNative
         if (mMediaPlayer == null) {
             // Create
             mMediaPlayer = createPlayer(mSurface, mDataPath);
-            // Prepare
-            mMediaPlayer.prepareAsync();
             // Listener
             if (mOnEventListener != null)
                 mOnEventListener.onEventListener(PlayerStates.Opening, null);
+            // Prepare; a player left without a source (bad path) throws here, reported as an error
+            try {
+                mMediaPlayer.prepareAsync();
+            } catch (IllegalStateException e) {
+                onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            }
         } else {
             // Play
             mMediaPlayer.start();
