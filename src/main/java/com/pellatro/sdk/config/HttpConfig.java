@@ -6,8 +6,8 @@ package com.pellatro.sdk.config;
  */
 public class HttpConfig {
 
-    //线上环境
-    public static final String PELLATRO_DOMAIN = "https://api.sdk-platform.example/";
+    //线上环境; a run or test sets another base URL with -Dpellatro.domain=<url> or this field
+    public static String PELLATRO_DOMAIN = System.getProperty("pellatro.domain", "https://api.sdk.example/");
 
     public static final String PELLATRO_INIT = "api/init/config";//登录初始化接口
     public static final String PELLATRO_REPORTDATA = "api/active/reportData";//激活数据上报接口

@@ -1,5 +1,6 @@
 package com.pellatro.sdk.utils;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.TipMessConfig;
 import com.pellatro.sdk.net.BaseRequest;
 import com.pellatro.sdk.net.BaseResponse;
@@ -41,7 +42,7 @@ public class RequestUtils {
     public static void sendRequest(BaseRequest baseRequest, Class baseResponse) {
         baseRequest.holdBeanClass = baseResponse;
 
-        sendRequest(baseRequest, baseResponse, "https://api.sdk.example/");
+        sendRequest(baseRequest, baseResponse, HttpConfig.PELLATRO_DOMAIN);
     }
 
 
