@@ -29,6 +29,9 @@ public class AccountUtils {
 		values.put("channel_id", accountBean.getChannelId());
 		values.put("account_type", accountBean.getAccountType());
 		values.put("mail_address", accountBean.getMailAddress());
+		if(accountBean.getOverTime()!=null){
+			values.put("over_time",accountBean.getOverTime());
+		}
 		long flag = SQLiteUtils.getInstance().insertData("pellatro_account", values);
 		return flag != -1 ? true : false;
 	}

@@ -57,7 +57,7 @@ public class CountryCodeUtils {
 		countryCodeBeans.removeAll(recommendCountriesCodes);
 		otherCountriesCodes.addAll(countryCodeBeans);
 		countryCodeBeans.clear();
-		countryCodeBeans.addAll(countries);
+		countryCodeBeans.addAll(recommendCountriesCodes);
 		countryCodeBeans.addAll(otherCountriesCodes);
 	}
 	

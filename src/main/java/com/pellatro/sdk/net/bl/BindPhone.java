@@ -3,7 +3,6 @@ package com.pellatro.sdk.net.bl;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.BindPhoneBean;
 import com.pellatro.sdk.feature.base.handler.BindPhoneHandler;
-import com.pellatro.sdk.feature.base.handler.InvitationHandler;
 import com.pellatro.sdk.net.BaseRequest;
 import com.pellatro.sdk.utils.RequestParamsUtils;
 import com.pellatro.sdk.utils.RequestUtils;
@@ -25,10 +24,9 @@ public class BindPhone extends BaseRequest {
         if (bean.getCode().equals("0")) {
             EventBus.getDefault().post(new BindPhoneHandler.BindPhoneEventWrap(bean));
         } else {
-            // On failure the message is shown and the invitation handler is notified as well,
-            // while the bind-phone handler gets nothing.
+            // On failure the message is shown and the bind-phone handler reports the failure.
             ToastUtils.show(bean.getMessage());
-            EventBus.getDefault().post(new InvitationHandler.InvitationBindEventWrap(bean));
+            EventBus.getDefault().post(new BindPhoneHandler.BindPhoneEventWrap(bean));
         }
     }
 
