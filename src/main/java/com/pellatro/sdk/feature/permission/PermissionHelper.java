@@ -1,0 +1,31 @@
+package com.pellatro.sdk.feature.permission;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+/**
+ * 权限工具类
+ */
+public class PermissionHelper {
+    private static final int REQUEST_READ_PHONE_STATE = 2;
+
+    /**
+     * True when READ_PHONE_STATE is granted. Otherwise it is requested (when the context is an
+     * Activity; the answer arrives in its onRequestPermissionsResult) and false is returned.
+     */
+    public static boolean requestReadPhoneState(Context context) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
+                == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        if (context instanceof Activity) {
+            ActivityCompat.requestPermissions((Activity) context,
+                    new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_READ_PHONE_STATE);
+        }
+        return false;
+    }
+}
