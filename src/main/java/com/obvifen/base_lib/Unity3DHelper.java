@@ -511,19 +511,19 @@ public class Unity3DHelper {
     /**
      * An id that stays with the device: the one kept in DeviceHelper's file on external storage
      * (which outlives a reinstall where the system lets the app write there), else the one kept
-     * in the app's preferences, else a new random one; it is then kept in both.
+     * in the app's preferences, else a new random one, which is then kept in both.
      */
     public static String GetSingalDeviceid() {
         SharedPreferences prefs = sActivity.getSharedPreferences(DEVICE_ID_PREFS, Context.MODE_PRIVATE);
         String id = DeviceHelper.getDeviceid();
         if (id.equals("")) {
             id = prefs.getString(DEVICE_ID_KEY, "");
+            if (id.equals("")) {
+                id = UUID.randomUUID().toString();
+                prefs.edit().putString(DEVICE_ID_KEY, id).apply();
+            }
+            DeviceHelper.updateDeviceid(id);
         }
-        if (id.equals("")) {
-            id = UUID.randomUUID().toString();
-        }
-        prefs.edit().putString(DEVICE_ID_KEY, id).apply();
-        DeviceHelper.updateDeviceid(id);
         return id;
     }
 }
