@@ -91,6 +91,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
     private static final int STORAGECODE = 2224;  //文件存储授权
     private String isServiceWork = "false";
     private boolean isOverSea = false;
+    private String mPendingPhoto;  //等待存储授权的图片
     public void setOverSea(boolean overSea) { isOverSea = overSea; }
 
     @Override
@@ -1106,8 +1107,17 @@ public class X3DGameActivity extends UnityPlayerActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results from both the direct requests and PermissionHelper are routed through
-        // PermissionCallback.
+        // PermissionCallback; a grant of a direct request also runs the action that asked for it.
         PermissionCallback.getPermissions(this, requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == CAMERACODE) {
+                ImagePickerHelper.openCamera();
+            } else if (requestCode == MICROPHONECODE) {
+                IflytekSoundRecorderHelper.VoiceStart();
+            } else if (requestCode == STORAGECODE) {
+                doUpdatePhoto(mPendingPhoto);
+            }
+        }
     }
 
     /* PlatformInterFaceEnd */
@@ -1218,6 +1228,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
                         }
                     });
                 }else {
+                    mPendingPhoto = fileName;
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGECODE);
                 }
             } else {
