@@ -169,7 +169,7 @@ public class IflytekSoundRecorderHelper {
 							PcmToAmr2(pathName + File.separator + "record_android.pcm",
 									pathName + File.separator + mCurPath);
 						}
-					} catch (Exception e) {
+					} catch (Exception | LinkageError e) {
 						QLog.Log(TAG, "pcm2amr failed.");
 						e.printStackTrace();
 					}
