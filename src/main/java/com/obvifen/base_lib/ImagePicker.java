@@ -66,10 +66,11 @@ public class ImagePicker extends Activity {
     @Override  
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {  
         QLog.Log(TAG, "onActivityResult resultCode = " + resultCode );
-        // NONE equals RESULT_CANCELED, so any cancelled step just returns and leaves this activity
-        // open.
-        if (resultCode == NONE)  
-            return;  
+        // NONE equals RESULT_CANCELED: a cancelled step closes this activity and returns to the game.
+        if (resultCode == NONE) {
+            BackToGame();
+            return;
+        }
         // 拍照  
         if (requestCode == PHOTOHRAPH) {  
             // The camera writes to the EXTRA_OUTPUT file and returns no intent data. That is why
