@@ -224,7 +224,11 @@ public class X3DGameActivityMediaTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri chosen = Uri.parse("content://media/external/images/media/7");
         shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(chosen));
-        assertEquals(chosen, nextForResult(picker).intent.getData());
+        crop = nextForResult(picker);
+        assertEquals(chosen, crop.intent.getData());
+        // the player cancels the crop: back to the game
+        shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(picker.isFinishing());
     }
 
     @Test
