@@ -1,0 +1,477 @@
+// Stand-in for the Unity engine's side of the app (README "Start"): boots Robolectric, the Android
+// host, with the app's manifest, resources and assets (the test_config.properties that the build
+// writes), starts the account service and crash-report stand-ins on loopback, launches the
+// manifest's launcher activity, then reads one game call per line from standard input and prints
+// what comes back. Lines:
+//   method|arg|…          a public method of the game activity        => value
+//   new <class>|arg|…     an object the game makes through its bridge => #N
+//   #N.method|arg|…       a call on that object                       => value
+//   !views  !click <id-name>  !type <id-name>|<text>  !back  !shot <file.png>
+//   !result <resultCode>|<uri>  !wait <ms>  !quit                      (the user's hand)
+// An argument `listener` for an interface parameter is an object that prints each call it gets
+// (<~ …); `activity` is the game activity; `#N` an object made before. Blank lines and lines
+// starting with // are skipped.
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+public class Launcher {
+
+    public static void main(String[] args) throws Exception {
+        if (System.getProperty("pellatro.domain") == null) {
+            System.setProperty("pellatro.domain", new AccountService().start());
+        }
+        try {
+            new CrashReportServer().start(CrashReportServer.PORT);
+        } catch (java.io.IOException e) {
+            System.out.println("[standin] crash-report server not started: " + e);
+        }
+        org.junit.runner.Result result = new JUnitCore().run(Run.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The session as a Robolectric-run class, so the app gets the same host as the tests. */
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Run {
+        @Test
+        public void run() throws Exception {
+            new Launcher(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out).run();
+        }
+    }
+
+    private final BufferedReader in;
+    private final PrintStream out;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    /** Activities started in Robolectric, the top one last, and who started each for a result. */
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<Activity, Object[]> requesters = new HashMap<>();
+    private final Set<Activity> paused = new HashSet<>();
+    /** The last activity started for a result outside the app (camera, gallery): requester, intent. */
+    private Object[] outside;
+    private Activity game;
+    private final List<Object> handles = new ArrayList<>();
+    /** Background work scheduled through RxJava (the SDK's requests) that has not run yet. */
+    private final Map<Object, Long> pending = new ConcurrentHashMap<>();
+    private int toasts;
+
+    public Launcher(BufferedReader in, PrintStream out) {
+        this.in = in;
+        this.out = out;
+    }
+
+    public void run() throws Exception {
+        RxJavaPlugins.setScheduleHandler(task -> {
+            Object key = new Object();
+            pending.put(key, System.currentTimeMillis());
+            return () -> {
+                try {
+                    task.run();
+                } finally {
+                    pending.remove(key);
+                }
+            };
+        });
+        // any data source plays, as a ten-second clip
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        start(launch, null, -1);
+        game = top();
+        settle();
+        String line;
+        while (!activities.isEmpty() && (line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("//")) {
+                continue;
+            }
+            out.println("> " + line);
+            if (line.equals("!quit")) {
+                break;
+            }
+            try {
+                line(line);
+            } catch (Throwable e) {
+                Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+                out.println("!! " + cause);
+            }
+            settle();
+        }
+        if (activities.isEmpty()) {
+            out.println("[activity] none left");
+        }
+    }
+
+    private void line(String line) throws Exception {
+        if (line.startsWith("!")) {
+            hand(line);
+            return;
+        }
+        String[] parts = line.split("\\|", -1);
+        String[] args = Arrays.copyOfRange(parts, 1, parts.length);
+        if (parts[0].startsWith("new ")) {
+            Class<?> type = Class.forName(parts[0].substring(4).trim());
+            for (Constructor<?> c : type.getConstructors()) {
+                Object[] values = convert(c.getParameterTypes(), args);
+                if (values != null) {
+                    handles.add(c.newInstance(values));
+                    out.println("=> #" + handles.size());
+                    return;
+                }
+            }
+            throw new NoSuchMethodException("new " + type.getName() + " with " + args.length + " argument(s)");
+        }
+        Object target = game;
+        String name = parts[0];
+        if (name.startsWith("#")) {
+            int dot = name.indexOf('.');
+            target = handle(name.substring(0, dot));
+            name = name.substring(dot + 1);
+        }
+        for (Method m : target.getClass().getMethods()) {
+            Object[] values = m.getName().equals(name) ? convert(m.getParameterTypes(), args) : null;
+            if (values != null) {
+                Object value = m.invoke(target, values);
+                out.println("=> " + (m.getReturnType() == void.class ? "void" : show(value)));
+                return;
+            }
+        }
+        throw new NoSuchMethodException(name + " with " + args.length + " argument(s)");
+    }
+
+    private Object handle(String text) {
+        return handles.get(Integer.parseInt(text.substring(1)) - 1);
+    }
+
+    /** The arguments as the parameter types, or null when they do not fit. */
+    private Object[] convert(Class<?>[] types, String[] args) {
+        if (types.length != args.length) {
+            return null;
+        }
+        Object[] values = new Object[args.length];
+        try {
+            for (int i = 0; i < args.length; i++) {
+                values[i] = convert(types[i], args[i]);
+            }
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        return values;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private Object convert(Class<?> type, String arg) {
+        String s = arg.trim();
+        if (type == String.class || type == CharSequence.class || type == Object.class) return arg;
+        if (type == int.class || type == Integer.class) return Integer.valueOf(s);
+        if (type == long.class || type == Long.class) return Long.valueOf(s);
+        if (type == float.class || type == Float.class) return Float.valueOf(s);
+        if (type == double.class || type == Double.class) return Double.valueOf(s);
+        if (type == boolean.class || type == Boolean.class) {
+            if (!s.equals("true") && !s.equals("false")) throw new IllegalArgumentException(s);
+            return Boolean.valueOf(s);
+        }
+        if (type == Uri.class) return Uri.parse(s);
+        if (type.isEnum()) return Enum.valueOf((Class) type, s);
+        if (s.equals("activity") && type.isInstance(game)) return game;
+        if (s.matches("#\\d+") && type.isInstance(handle(s))) return handle(s);
+        if (s.equals("listener") && type.isInterface()) {
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, a) -> {
+                if (m.getDeclaringClass() == Object.class) {
+                    return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? 0 : type.getSimpleName();
+                }
+                out.println("<~ " + type.getSimpleName() + "." + m.getName() + "(" + (a == null ? "" : show(Arrays.asList(a)).replaceAll("^\\[|\\]$", "")) + ")");
+                Class<?> r = m.getReturnType();
+                return r == boolean.class ? Boolean.FALSE : r.isPrimitive() && r != void.class ? convert(r, "0") : null;
+            });
+        }
+        throw new IllegalArgumentException(type.getName());
+    }
+
+    private static String show(Object value) {
+        return value instanceof Object[] ? Arrays.deepToString((Object[]) value) : String.valueOf(value);
+    }
+
+    // ---- the user's hand ----
+
+    private void hand(String line) throws Exception {
+        int space = line.indexOf(' ');
+        String command = space < 0 ? line : line.substring(0, space);
+        String arg = space < 0 ? "" : line.substring(space + 1).trim();
+        Object owner = window();
+        View window = owner instanceof Dialog ? ((Dialog) owner).getWindow().getDecorView() : top().getWindow().getDecorView();
+        switch (command) {
+            case "!views":
+                out.println("[window] " + owner.getClass().getName());
+                View content = window.findViewById(android.R.id.content);
+                views(content == null ? window : content, "  ");
+                break;
+            case "!click":
+                find(window, arg).performClick();
+                break;
+            case "!type": {
+                String[] a = arg.split("\\|", 2);
+                ((TextView) find(window, a[0])).setText(a.length > 1 ? a[1] : "");
+                break;
+            }
+            case "!back":
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "!shot":
+                shot(window, arg);
+                break;
+            case "!result": {
+                if (outside == null) throw new IllegalStateException("no activity waits for a result");
+                String[] a = arg.split("\\|", 2);
+                Intent data = a.length > 1 && !a[1].trim().isEmpty() ? new Intent().setData(Uri.parse(a[1].trim())) : null;
+                Object[] o = outside;
+                outside = null;
+                shadowOf((Activity) o[0]).receiveResult((Intent) o[1], Integer.parseInt(a[0].trim()), data);
+                break;
+            }
+            case "!wait":
+                for (long left = Long.parseLong(arg); left > 0; left -= 50) {
+                    Thread.sleep(Math.min(left, 50));
+                    looper.idleFor(Duration.ofMillis(Math.min(left, 50)));
+                    step();
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown command " + command);
+        }
+    }
+
+    /** Whose window is on top: the latest dialog that shows, else the top activity. */
+    private Object window() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return top();
+    }
+
+    private void views(View v, String indent) {
+        String name = v.getClass().getSimpleName().isEmpty() ? v.getClass().getName() : v.getClass().getSimpleName();
+        StringBuilder line = new StringBuilder(indent).append(name);
+        String id = idName(v);
+        if (id != null) line.append(" @").append(id);
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            line.append(" \"").append(t.getText()).append('"');
+            if (t.getText().length() == 0 && t.getHint() != null) line.append(" hint \"").append(t.getHint()).append('"');
+        }
+        out.println(line.append(v.isShown() ? " shown" : " hidden"));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                views(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The view with that id name (or, failing that, that text), a shown one first. */
+    private View find(View window, String key) {
+        List<View> all = new ArrayList<>();
+        collect(window, all);
+        View found = null;
+        for (int pass = 0; pass < 2 && found == null; pass++) {
+            for (View v : all) {
+                boolean match = pass == 0 ? key.equals(idName(v)) : v instanceof TextView && key.contentEquals(((TextView) v).getText());
+                if (match && (found == null || v.isShown() && !found.isShown())) found = v;
+            }
+        }
+        if (found == null) throw new IllegalArgumentException("no view " + key + " in the top window");
+        return found;
+    }
+
+    private static void collect(View v, List<View> all) {
+        all.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), all);
+        }
+    }
+
+    private void shot(View window, String file) throws Exception {
+        if (window.getWidth() == 0 || window.getHeight() == 0) {
+            android.util.DisplayMetrics d = app.getResources().getDisplayMetrics();
+            window.measure(View.MeasureSpec.makeMeasureSpec(d.widthPixels, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(d.heightPixels, View.MeasureSpec.AT_MOST));
+            window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        try (OutputStream o = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        out.println("[shot] " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    // ---- the host: looper, activities, background work ----
+
+    private Activity top() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+    }
+
+    /** Runs the main looper until idle and lets background work post back, for up to ten seconds. */
+    private void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (quiet < 200 && System.currentTimeMillis() < end && !activities.isEmpty()) {
+            long now = System.currentTimeMillis();
+            pending.values().removeIf(t -> t < now - 10000); // dropped before they ran
+            quiet = step() || !pending.isEmpty() ? 0 : quiet + 20;
+            Thread.sleep(20);
+        }
+    }
+
+    /** One round: the main looper's due work, then the activities started or finished by it. */
+    private boolean step() {
+        boolean ran = !looper.isIdle();
+        looper.idle();
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        List<IntentForResult> started = new ArrayList<>();
+        for (IntentForResult s; (s = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+            started.add(0, s);
+        }
+        shadowOf(app).clearNextStartedActivities();
+        for (IntentForResult s : started) {
+            start(s.intent, top(), s.requestCode);
+            ran = true;
+        }
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = activities.get(i);
+            if (c.get().isFinishing() || c.get().isDestroyed()) {
+                activities.remove(i);
+                finished(c);
+                ran = true;
+            }
+        }
+        return ran;
+    }
+
+    private void start(Intent intent, Activity from, int requestCode) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            // the user allows what the app asks for
+            String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(app).grantPermissions(names);
+            out.println("[permission] granted " + String.join(", ", names));
+            int[] granted = new int[names.length];
+            from.onRequestPermissionsResult(requestCode, names, granted);
+            return;
+        }
+        Class<? extends Activity> type = null;
+        ComponentName c = intent.getComponent();
+        if (c == null) {
+            ResolveInfo r = app.getPackageManager().resolveActivity(intent, 0);
+            if (r != null && app.getPackageName().equals(r.activityInfo.packageName)) {
+                c = new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
+            }
+        }
+        try {
+            if (c != null) type = Class.forName(c.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException | ClassCastException e) {
+            type = null;
+        }
+        if (type == null) {
+            out.println("[start] " + intent.toUri(0) + (requestCode >= 0 ? " for result " + requestCode : ""));
+            if (requestCode >= 0) outside = new Object[]{from, intent};
+            return;
+        }
+        if (!activities.isEmpty() && paused.add(top())) {
+            activities.get(activities.size() - 1).pause();
+        }
+        out.println("[activity] " + type.getSimpleName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        activities.add(controller);
+        if (from != null && requestCode >= 0) requesters.put(controller.get(), new Object[]{from, intent});
+        controller.setup();
+    }
+
+    private void finished(ActivityController<? extends Activity> c) {
+        Activity a = c.get();
+        out.println("[activity] " + a.getClass().getSimpleName() + " finished");
+        if (!a.isDestroyed()) {
+            if (!paused.remove(a)) c.pause();
+            c.stop().destroy();
+        }
+        Object[] r = requesters.remove(a);
+        if (r != null) {
+            shadowOf((Activity) r[0]).receiveResult((Intent) r[1], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        }
+        if (!activities.isEmpty() && paused.remove(top())) {
+            activities.get(activities.size() - 1).resume();
+        }
+    }
+}
