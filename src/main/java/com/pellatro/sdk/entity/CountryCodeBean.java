@@ -12,6 +12,10 @@ public class CountryCodeBean {
         return code;
     }
 
+    public String getName() {
+        return name;
+    }
+
     @Override
     public String toString() {
         return name + " +" + code;

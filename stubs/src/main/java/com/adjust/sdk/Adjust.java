@@ -18,6 +18,12 @@ public class Adjust {
                 + " secretId=" + config.secretId);
     }
 
+    public static void trackEvent(AdjustEvent event) {
+        record("trackEvent token=" + event.eventToken
+                + (event.currency == null ? "" : " revenue=" + event.revenue + " " + event.currency)
+                + (event.orderId == null ? "" : " orderId=" + event.orderId));
+    }
+
     public static void onResume() {
         record("onResume");
     }

@@ -1,0 +1,9 @@
+package com.pellatro.sdk.feature.permission;
+
+/**
+ * 权限状态
+ */
+public enum PermissionStatus {
+    GRANTED,
+    DENIED
+}
