@@ -28,8 +28,7 @@ public class LanguageManager {
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         Configuration configuration = resources.getConfiguration();
 
-        // The stored value is matched against the enum's desc strings, which are lowercase, while
-        // this checks uppercase "DEFAULT", so the saved "default" matches none of the branches.
+        // "DEFAULT" is both Languages.DEFAULT's desc and the value of an unset preference.
         String language = (String) SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE);
         if ("DEFAULT".equals(language)) {
             configuration.setLocale(Locale.getDefault());

@@ -5,7 +5,7 @@ package com.pellatro.sdk.feature.languages;
  */
 public enum Languages {
 
-    DEFAULT("default"),
+    DEFAULT("DEFAULT"),
     CHINESE("zh"),
     CHINESE_TAIWAN("zh_tw"),
     ENGLISH("en");

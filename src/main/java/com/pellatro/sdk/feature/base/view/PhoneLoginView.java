@@ -76,6 +76,8 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
             ViewManager.getInstance().returnPreviousView();
         }
         else if (v.getId() == R.id.phone_find_pass){
+            // 手机找回密码（会员找回密码会设置这个标记）
+            TempInfo.isMemberFindPass = false;
             ViewManager.getInstance().showPhoneFindPassView();
         }
         else if (v.getId() == R.id.phone_login_in){

@@ -112,6 +112,9 @@ public class SupportMemberView extends LinearLayout implements View.OnClickListe
                 TempInfo.isSupportMemberCheckAccount = true;
                 TempInfo.supportResetPassAccount = mResetAccount.getText().toString();
                 TempInfo.supportBindMailAccount = mResetAccount.getText().toString();
+                // 会员账号（手机账号的标记由 SupportPhoneView 设置）
+                TempInfo.isPhoneResetPass = false;
+                TempInfo.isPhoneBindMail = false;
                 mViewHandler.obtainData(data);
             }
         } else if (v.getId() == R.id.account_show_switch) {

@@ -69,6 +69,7 @@ public class SupportPhoneView extends LinearLayout implements View.OnClickListen
 		super(context);
          mContext = context;
          mViewHandler = SupportPhoneViewHandler.getInstance();
+         mViewHandler.context = mContext;
          LayoutInflater.from(context).inflate(R.layout.pellatro_support_phone_login, this);
          initView();
 	}
