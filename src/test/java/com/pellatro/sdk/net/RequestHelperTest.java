@@ -129,6 +129,7 @@ public class RequestHelperTest {
     public void initStoresTheConfigThenActivationMarksTheSdkInitialised() throws Exception {
         final boolean[] initCallback = {false};
         CallbackManager.getInstance().setInitCallback(() -> initCallback[0] = true);
+        QdSdkManager.isInit = false; // the process may have run the SDK before
         RequestHelper.doPellatroInit();
         // The stand-in accepts the activation only with the csrftoken its init answer gave.
         await(() -> QdSdkManager.isInit);
