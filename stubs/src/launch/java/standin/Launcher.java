@@ -19,8 +19,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -131,11 +134,22 @@ public class Launcher {
         });
         // any data source plays, as a ten-second clip
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        // as on a device where the user allowed the app's permissions before; Android creates the
+        // manifest's content providers at start (Robolectric does not)
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS | PackageManager.GET_PROVIDERS);
+        if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
+        for (ProviderInfo p : info.providers == null ? new ProviderInfo[0] : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create();
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("the manifest names no launcher activity");
         }
         start(launch, null, -1);
+        if (activities.isEmpty()) {
+            throw new IllegalStateException("the launcher activity " + launch.getComponent().getClassName() + " is not in the build");
+        }
         game = top();
         settle();
         String line;
@@ -159,6 +173,7 @@ public class Launcher {
         if (activities.isEmpty()) {
             out.println("[activity] none left");
         }
+        RxJavaPlugins.setScheduleHandler(null);
     }
 
     private void line(String line) throws Exception {
