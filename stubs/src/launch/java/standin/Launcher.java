@@ -7,7 +7,7 @@
 //   new <class>|arg|…     an object the game makes through its bridge => #N
 //   #N.method|arg|…       a call on that object                       => value
 //   !views  !click <id-name>  !type <id-name>|<text>  !back  !shot <file.png>
-//   !result <resultCode>|<uri>  !wait <ms>  !quit                      (the user's hand)
+//   !result <resultCode>[|<uri>]  !wait <ms>  !quit                    (the user's hand)
 // An argument `listener` for an interface parameter is an object that prints each call it gets
 // (<~ …); `activity` is the game activity; `#N` an object made before. Blank lines and lines
 // starting with // are skipped.
@@ -298,7 +298,8 @@ public class Launcher {
             case "!result": {
                 if (outside == null) throw new IllegalStateException("no activity waits for a result");
                 String[] a = arg.split("\\|", 2);
-                Intent data = a.length > 1 && !a[1].trim().isEmpty() ? new Intent().setData(Uri.parse(a[1].trim())) : null;
+                // "!result -1" answers with no data, "!result -1|" with an empty intent, "!result -1|<uri>" with that uri
+                Intent data = a.length < 2 ? null : a[1].trim().isEmpty() ? new Intent() : new Intent().setData(Uri.parse(a[1].trim()));
                 Object[] o = outside;
                 outside = null;
                 shadowOf((Activity) o[0]).receiveResult((Intent) o[1], Integer.parseInt(a[0].trim()), data);
