@@ -85,8 +85,14 @@ public class SdkManagerServicesTest extends SdkTestBase {
         role.setRoleLevel("3");
         role.setReportType(RoleInfoBean.ReportType.CREATE_ROLE);
         SdkManager.getInstance().reportRoleInfo(role);
+        // The report and the switch go out side by side: ask again until the report has landed.
         SdkManager.getInstance().doFaceSwitch("r1", "3", face);
-        awaitAnswer("1/1/1");
+        await(() -> {
+            if (answers.remove("0/0/0")) {
+                SdkManager.getInstance().doFaceSwitch("r1", "3", face);
+            }
+            return answers.contains("1/1/1");
+        });
     }
 
     @Test
