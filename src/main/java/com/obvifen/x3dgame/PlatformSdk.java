@@ -472,7 +472,7 @@ public class PlatformSdk extends IQdSDKAbstract {
             public String PlatformFunc(String data, String callback)  //返回值 固定为"", 其他返回通过callback回调
             {
                 // callback 回调string: "0" | Json{"face_status","btn_status","num"}
-                SdkManager.getInstance().doFaceSwitch("sadas", mRoleLevel, new IQdFaceSwitchCallback() {
+                SdkManager.getInstance().doFaceSwitch(mRoleId, mRoleLevel, new IQdFaceSwitchCallback() {
                     @Override
                     public void fail(String fail_msg) {
                         XLog.d("获取拍脸图开关失败" + fail_msg);
@@ -666,6 +666,12 @@ public class PlatformSdk extends IQdSDKAbstract {
     @Override
     public boolean _QdisSdkQuit() {
         return true;
+    }
+
+    //退出提示：游戏自身的退出确认框，确认后通知游戏 QuitGame
+    @Override
+    public void _QddoSdkQuit(Runnable finishRunnable) {
+        mContext.runOnUiThread(((X3DGameActivity) mContext).exitDialogHandler);
     }
 
 }

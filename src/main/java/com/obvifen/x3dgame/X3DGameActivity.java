@@ -319,9 +319,9 @@ public class X3DGameActivity extends UnityPlayerActivity {
 
     /**
      * Built lazily when run, so mContext must already be set. Only the positive button tells the
-     * game to quit; cancel just closes the dialog.
+     * game to quit; cancel just closes the dialog. PlatformSdk's quit step shows it too.
      */
-    private Runnable exitDialogHandler = new Runnable() {
+    Runnable exitDialogHandler = new Runnable() {
         public void run() {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setMessage(getString(ResUtil.getString(mContext, "x3dgameactivity_ifsurequit")));
