@@ -171,9 +171,9 @@ public class MainViewHandler implements IDataHandler<MainViewHandler.SocialLogin
     }
 
     public void buildPellatroTwitterLoginIn(TwitterSession twitterSession) {
-        Map map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("login_type", "6");
-        map.put("plat_user_name", twitterSession.getUserId());
+        map.put("plat_user_name", String.valueOf(twitterSession.getUserId()));
         obtainData(map);
     }
 
