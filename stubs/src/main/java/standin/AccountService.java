@@ -17,14 +17,17 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
  * Stand-in for the SDK's account service (maps/sdk_core.md §6), not the real one: a small HTTP
  * server on loopback that answers every path the SDK's requests post to. Accounts, SMS codes, roles,
- * invitations and orders are kept in memory, so each answer comes from what was sent before.
+ * invitations, orders and pre-registration rewards given are kept in memory, so each answer comes
+ * from what was sent before.
  * No signature check, no storage. Replies are {"code":"0"|"1","message":…,"data":{…}}.
  */
 public class AccountService {
@@ -45,6 +48,9 @@ public class AccountService {
         boolean paid;
     }
 
+    /** The Play product of the pre-registration reward, named in the init config. */
+    public static final String PRE_REGISTER_PID = "pre_register_gift";
+
     private HttpServer server;
     private String baseUrl;
     private int nextUid = 1000;
@@ -53,6 +59,7 @@ public class AccountService {
     private final Map<String, Account> byUid = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
+    private final Set<String> giftsGiven = new HashSet<>();
 
     /** Starts on a free loopback port; returns the base URL (ending in "/") to give the SDK. */
     public synchronized String start() throws IOException {
@@ -114,7 +121,7 @@ public class AccountService {
                     adjust.addProperty(event, "adj" + Integer.toHexString(event.hashCode() & 0xfff));
                 }
                 init.add("adjust_config", adjust);
-                init.addProperty("pre_register_pid", "pre_register_gift");
+                init.addProperty("pre_register_pid", PRE_REGISTER_PID);
                 return ok(init);
             case "api/active/reportData":
                 if (!"active".equals(p.get("ac")) || !csrfToken.equals(p.get("csrftoken"))) {
@@ -312,6 +319,15 @@ public class AccountService {
                 d.addProperty("ext2", "");
                 return ok(d);
             case "notify/googlePay/callback":
+                if (PRE_REGISTER_PID.equals(p.get("productId"))) {
+                    // The pre-registration reward has no order: it is given once per account.
+                    if (!giftsGiven.add(a.uid)) {
+                        return fail("pre-registration reward already given");
+                    }
+                    d.addProperty("productId", PRE_REGISTER_PID);
+                    d.addProperty("purchaceToken", p.get("purchaceToken"));
+                    return ok(d);
+                }
                 Order paid = orders.get(p.get("order"));
                 if (paid == null || paid.paid || !paid.uid.equals(a.uid) || !paid.productId.equals(p.get("productId"))) {
                     return fail("order not found or already settled");

@@ -2,7 +2,9 @@
 // Store here, so every purchase answers unpaid (the user cancelled). The connection is set up, a
 // product query finds the asked product, launchBillingFlow answers USER_CANCELED. Only a test's own
 // call to approveNextPurchase() makes the next launchBillingFlow buy: the purchase is then owned
-// (queryPurchases lists it) until consumeAsync consumes its token. Answers come on the main thread.
+// (queryPurchases lists it) until consumeAsync consumes its token. Likewise only a test's own call to
+// grantPreRegistrationReward gives a pre-registration reward, owned the same way. Answers come on
+// the main thread.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -38,6 +40,11 @@ public class BillingClient {
     /** A test's own call: the next launchBillingFlow pays instead of being cancelled. */
     public static synchronized void approveNextPurchase() {
         approveNext = true;
+    }
+
+    /** A test's own call: Play grants the pre-registration reward {@code sku} to this app's user. */
+    public static void grantPreRegistrationReward(Context context, String sku) {
+        owned.add(new Purchase(sku, null, context.getPackageName()));
     }
 
     public static Builder newBuilder(Context context) {

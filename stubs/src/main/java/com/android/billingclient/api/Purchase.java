@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing 3.0.x (not served): a purchase the stand-in BillingClient made
-// because a test approved it.
+// because a test approved it, or a pre-registration reward a test granted (no account id).
 package com.android.billingclient.api;
 
 import java.util.List;
