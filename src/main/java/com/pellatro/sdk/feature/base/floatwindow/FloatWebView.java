@@ -358,7 +358,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(giventurl));
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir("/download/", giventurl.substring(giventurl.lastIndexOf("/") + 1));
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, giventurl.substring(giventurl.lastIndexOf("/") + 1));
             request.setVisibleInDownloadsUi(true);
             DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
             long downimgID = 0;

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.pellatro.obvifen_sdk_lib.R;
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.TipMessConfig;
 import com.pellatro.sdk.feature.base.floatwindow.orientation.FloatViewLimit;
 import com.pellatro.sdk.feature.base.floatwindow.orientation.SensorCallback;
@@ -132,7 +133,7 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
         ((Activity)mcontext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String url = "https://api.floatsdk.example/api/floatwin/index";
+                String url = HttpConfig.PELLATRO_DOMAIN + HttpConfig.PELLATRO_FLOATWIN_INDEX;
                 mFloatWebView = new FloatWebView(mcontext, url, urlParams);
                 mFloatWebView.show();
 
