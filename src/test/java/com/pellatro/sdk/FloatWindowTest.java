@@ -10,8 +10,6 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +33,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,29 +65,10 @@ public class FloatWindowTest extends SdkHost {
         return FloatWebView.instance.findViewById(ResUtil.getId(activity, "obvifen_float_webview_page"));
     }
 
-    /** The page finished loading and calls windowBridge.<call> on the WebView's JavaBridge thread. */
-    private void page(WebView page, final String call, final String... args) throws Exception {
+    /** The page finished loading and calls windowBridge.<call>. */
+    private void page(WebView page, String call, String... args) throws Exception {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        final FloatWebView.JSInterface bridge = (FloatWebView.JSInterface) shadowOf(page).getJavascriptInterface("windowBridge");
-        // Android runs bridge calls on the WebView's "JavaBridge" thread, which has a Looper.
-        HandlerThread javaBridge = new HandlerThread("JavaBridge");
-        javaBridge.start();
-        final Throwable[] failure = {null};
-        new Handler(javaBridge.getLooper()).post(() -> {
-            try {
-                Class<?>[] types = new Class<?>[args.length];
-                Arrays.fill(types, String.class);
-                FloatWebView.JSInterface.class.getMethod(call, types).invoke(bridge, (Object[]) args);
-            } catch (Throwable e) {
-                failure[0] = e;
-            }
-            javaBridge.quit();
-        });
-        javaBridge.join();
-        if (failure[0] != null) {
-            throw new AssertionError(failure[0]);
-        }
-        idle();
+        bridge(page, call, args);
     }
 
     @Test

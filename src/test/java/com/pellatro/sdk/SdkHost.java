@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -124,6 +128,29 @@ public abstract class SdkHost {
         View view = dialog.findViewById(id);
         assertTrue(view.isShown());
         view.performClick();
+        idle();
+    }
+
+    /** The page calls windowBridge.<call>(args) on the "JavaBridge" thread, which has a Looper, as Android does. */
+    protected static void bridge(WebView page, final String call, final String... args) throws Exception {
+        final Object bridge = shadowOf(page).getJavascriptInterface("windowBridge");
+        HandlerThread javaBridge = new HandlerThread("JavaBridge");
+        javaBridge.start();
+        final Throwable[] failure = {null};
+        new Handler(javaBridge.getLooper()).post(() -> {
+            try {
+                Class<?>[] types = new Class<?>[args.length];
+                Arrays.fill(types, String.class);
+                bridge.getClass().getMethod(call, types).invoke(bridge, (Object[]) args);
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+            javaBridge.quit();
+        });
+        javaBridge.join();
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
         idle();
     }
 

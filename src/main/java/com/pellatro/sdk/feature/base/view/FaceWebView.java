@@ -18,6 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.utils.NetworkUtils;
 import com.pellatro.sdk.utils.RequestParamsUtils;
@@ -115,7 +116,7 @@ public class FaceWebView extends Dialog {
         // added to params after it.
         params.put("sign", RequestUtils.buildSign(params, SdkConfig.getgLoginKey()));
         StringBuffer url = new StringBuffer();
-        url.append("https://api.sdk.vendor.example/api/FacePicture/index");
+        url.append(HttpConfig.PELLATRO_DOMAIN + HttpConfig.PELLATRO_FACEPICTURE_INDEX);
         int i = 0;
         // Values are appended without URL-encoding, and HashMap order decides the parameter order,
         // so the server must check the sign independently of order.

@@ -122,7 +122,7 @@ public class MemberRegisterView extends LinearLayout implements View.OnClickList
             }
             isShowPassword =! isShowPassword;
         }else if (v.getId() == R.id.register_agreement){
-            ProtocolView.start(mContext,"https://api.sdk-vendor.example/page/register_protocol.html","");
+            ProtocolView.start(mContext,com.pellatro.sdk.config.HttpConfig.PELLATRO_DOMAIN + com.pellatro.sdk.config.HttpConfig.CONSTANT_REGISTER_PROTOCOL_URL,"");
 
         }
     }

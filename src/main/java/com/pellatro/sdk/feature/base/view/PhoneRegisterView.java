@@ -155,7 +155,7 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
             }
             isShowPassword=isShowPassword?false:true;
         } else if (v.getId() == R.id.register_agreement) {
-            ProtocolView.start(mContext,"https://sdk-api.example/page/register_protocol.html","");
+            ProtocolView.start(mContext,com.pellatro.sdk.config.HttpConfig.PELLATRO_DOMAIN + com.pellatro.sdk.config.HttpConfig.CONSTANT_REGISTER_PROTOCOL_URL,"");
         }
     }
 
