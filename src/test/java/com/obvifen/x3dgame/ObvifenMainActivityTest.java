@@ -23,12 +23,17 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.billingclient.api.BillingClient;
+import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.pellatro.obvifen_sdk_lib.R;
 import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
+import com.pellatro.sdk.feature.base.floatwindow.MyWindowManager;
+import com.pellatro.sdk.feature.base.pay.GooglePay;
+import com.pellatro.sdk.feature.base.pay.PayManager;
 import com.pellatro.sdk.main.QdSdkManager;
 import com.pellatro.sdk.main.ViewManager;
 import com.pellatro.sdk.utils.SQLiteUtils;
@@ -75,11 +80,18 @@ public class ObvifenMainActivityTest {
         }
         Application app = RuntimeEnvironment.getApplication();
         // What Android does at start: facebook-core's provider initialises the Facebook SDK.
-        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
+        if (!FacebookSdk.isInitialized()) {
+            Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
+        }
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The SDK lives on in the process between tests; a new app starts it again.
         QdSdkManager.isInit = false;
         ViewManager.reset();
+        PayManager.reset();
+        GooglePay.reset();
+        MyWindowManager.floatWindow = null;
+        MyWindowManager.reset();
+        BillingClient.owned.clear();
         PlatformInterfaceDelegation.exit_flag = false;
         UnityPlayer.messages.clear();
         FirebaseAnalytics.events.clear();
@@ -245,18 +257,14 @@ public class ObvifenMainActivityTest {
         assertEquals("", awaitScript("logout"));
         awaitView(R.id.main_member);
 
-        // a result the SDK asked for comes back through the game's activity: Google sign-in
-        System.setProperty("standin.google.account", "g42:g42@example.com");
-        try {
-            click(R.id.main_google);
-            ShadowActivity.IntentForResult signIn = shadowOf(game).getNextStartedActivityForResult();
-            shadowOf(game).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
-            JSONObject google = awaitLoginResult();
-            assertEquals("google", google.getString("login_type"));
-            assertEquals("g42", google.getString("plat_user_name"));
-        } finally {
-            System.clearProperty("standin.google.account");
-        }
+        // a result the SDK asked for comes back through the game's activity: a Google sign-in that
+        // the user cancels (a signed-in Google account would stay for the whole process)
+        click(R.id.main_google);
+        ShadowActivity.IntentForResult signIn = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(5, signIn.requestCode);
+        shadowOf(game).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("googleSignIn retrieved account from intent data meet APIException", ShadowToast.getTextOfLatestToast());
+        assertTrue(sdkLifecycle().contains("onActivityResult"));
 
         // the rest of the lifecycle reaches the SDK; destroying the game logs the account out
         ShadowLog.clear();
