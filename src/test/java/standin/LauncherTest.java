@@ -2,17 +2,10 @@ package standin;
 
 import static org.junit.Assert.assertTrue;
 
-import android.database.sqlite.SQLiteDatabase;
 
 import com.obvifen.x3dgame.PlatformHelper;
-import com.obvifen.x3dgame.PlatformInterfaceDelegation;
+import com.pellatro.sdk.FreshStart;
 import com.pellatro.sdk.config.HttpConfig;
-import com.pellatro.sdk.feature.base.floatwindow.MyWindowManager;
-import com.pellatro.sdk.feature.base.pay.GooglePay;
-import com.pellatro.sdk.feature.base.pay.PayManager;
-import com.pellatro.sdk.main.QdSdkManager;
-import com.pellatro.sdk.main.ViewManager;
-import com.pellatro.sdk.utils.SQLiteUtils;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -20,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -37,19 +29,7 @@ public class LauncherTest {
     @Before
     public void newApp() throws Exception {
         HttpConfig.PELLATRO_DOMAIN = service.start();
-        // The SDK and the shell live on in the test process; a new start of the app starts them again.
-        QdSdkManager.isInit = false;
-        ViewManager.reset();
-        PayManager.reset();
-        GooglePay.reset();
-        MyWindowManager.floatWindow = null;
-        MyWindowManager.reset();
-        PlatformInterfaceDelegation.exit_flag = false;
-        SQLiteUtils.init(RuntimeEnvironment.getApplication());
-        SQLiteDatabase db = SQLiteUtils.getInstance().getWritableDatabase();
-        db.delete("pellatro_account", null, null);
-        db.delete("register_account", null, null);
-        UnityPlayer.messages.clear();
+        FreshStart.reset();
     }
 
     @After

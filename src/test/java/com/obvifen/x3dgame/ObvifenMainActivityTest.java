@@ -15,7 +15,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -23,20 +22,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.billingclient.api.BillingClient;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.pellatro.sdk.FreshStart;
 import com.pellatro.obvifen_sdk_lib.R;
 import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
-import com.pellatro.sdk.feature.base.floatwindow.MyWindowManager;
-import com.pellatro.sdk.feature.base.pay.GooglePay;
-import com.pellatro.sdk.feature.base.pay.PayManager;
 import com.pellatro.sdk.main.QdSdkManager;
-import com.pellatro.sdk.main.ViewManager;
-import com.pellatro.sdk.utils.SQLiteUtils;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -84,16 +78,7 @@ public class ObvifenMainActivityTest {
             Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
         }
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The SDK lives on in the process between tests; a new app starts it again.
-        QdSdkManager.isInit = false;
-        ViewManager.reset();
-        PayManager.reset();
-        GooglePay.reset();
-        MyWindowManager.floatWindow = null;
-        MyWindowManager.reset();
-        BillingClient.owned.clear();
-        PlatformInterfaceDelegation.exit_flag = false;
-        UnityPlayer.messages.clear();
+        FreshStart.reset();
         FirebaseAnalytics.events.clear();
     }
 
@@ -114,9 +99,6 @@ public class ObvifenMainActivityTest {
         controller = Robolectric.buildActivity(ObvifenMainActivity.class).setup();
         game = controller.get();
         await(() -> QdSdkManager.isInit);
-        SQLiteDatabase db = SQLiteUtils.getInstance().getWritableDatabase();
-        db.delete("pellatro_account", null, null);
-        db.delete("register_account", null, null);
         return game;
     }
 

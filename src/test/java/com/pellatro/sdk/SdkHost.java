@@ -19,13 +19,8 @@ import com.pellatro.sdk.common.callback.IQdLoginCallback;
 import com.pellatro.sdk.common.callback.IQdLogoutCallback;
 import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.entity.AccountBean;
-import com.pellatro.sdk.feature.base.floatwindow.MyWindowManager;
-import com.pellatro.sdk.feature.base.pay.GooglePay;
-import com.pellatro.sdk.feature.base.pay.PayManager;
 import com.pellatro.sdk.main.QdSdkManager;
-import com.pellatro.sdk.main.ViewManager;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,15 +69,8 @@ public abstract class SdkHost {
         if (!FacebookSdk.isInitialized()) {
             Robolectric.setupContentProvider(FacebookInitProvider.class, "com.pellatro.sehero.FacebookInitProvider");
         }
-        System.clearProperty(GoogleSignIn.ACCOUNT_PROPERTY);
-        System.clearProperty(TwitterAuthClient.ACCOUNT_PROPERTY);
         // The SDK keeps one game activity in singletons; each test brings a new one.
-        QdSdkManager.isInit = false;
-        ViewManager.reset();
-        PayManager.reset();
-        GooglePay.reset();
-        MyWindowManager.floatWindow = null;
-        MyWindowManager.reset();
+        FreshStart.reset();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         SdkManager.getInstance().init(true, activity, "9", "YOUR_APP_KEY", "westward", "1120", () -> { });
         SdkManager.getInstance().setCallback(new IQdLoginCallback() {

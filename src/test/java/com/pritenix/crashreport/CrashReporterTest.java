@@ -70,6 +70,8 @@ public class CrashReporterTest {
             reportUrl = server.start() + CrashReportServer.PATH;
         }
         savedHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // Earlier tests' apps leave their handlers (Bugly's ends the process) behind the reporter's.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         context = RuntimeEnvironment.getApplication();
     }
 
@@ -108,6 +110,7 @@ public class CrashReporterTest {
         assertTrue(report.file("crash.log").contains("at com.pritenix.crashreport.CrashReporterTest"));
         assertEquals(Integer.valueOf(1), exits.poll(10, TimeUnit.SECONDS));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        endWait(game);
     }
 
     @Test
@@ -116,11 +119,19 @@ public class CrashReporterTest {
         QDCrashReport.init(context);
         BlockingQueue<Integer> exits = refuseExit();
 
-        new Thread(() -> {
+        Thread game = new Thread(() -> {
             throw new IllegalStateException("boom");
-        }).start();
+        });
+        game.start();
 
         assertEquals(Integer.valueOf(1), exits.poll(10, TimeUnit.SECONDS));
+        endWait(game);
+    }
+
+    /** The crashed thread waits for the exit that was refused here: end that wait within the test. */
+    private static void endWait(Thread crashed) throws InterruptedException {
+        crashed.interrupt();
+        crashed.join();
     }
 
     @Test

@@ -8,19 +8,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.pellatro.sdk.FreshStart;
 import com.pellatro.obvifen_sdk_lib.R;
 import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.entity.AccountBean;
-import com.pellatro.sdk.main.QdSdkManager;
-import com.pellatro.sdk.main.ViewManager;
-import com.pellatro.sdk.utils.SQLiteUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -61,15 +58,9 @@ public abstract class SdkTestBase {
         Application app = RuntimeEnvironment.getApplication();
         // What Android does at start: facebook-core's provider initialises the Facebook SDK.
         Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
-        // The SDK lives on in the process between tests; a new app starts it again.
-        QdSdkManager.isInit = false;
-        ViewManager.reset();
+        FreshStart.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         initSdk(true);
-        // A new install: the SDK's account store (kept by the process-wide SQLiteUtils) starts empty.
-        SQLiteDatabase db = SQLiteUtils.getInstance().getWritableDatabase();
-        db.delete("pellatro_account", null, null);
-        db.delete("register_account", null, null);
     }
 
     @AfterClass

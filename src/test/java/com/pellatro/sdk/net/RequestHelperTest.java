@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.pellatro.sdk.FreshStart;
 import com.pellatro.sdk.common.CallbackManager;
 import com.pellatro.sdk.common.callback.IQdFaceSwitchCallback;
 import com.pellatro.sdk.config.HttpConfig;
@@ -94,7 +95,8 @@ public class RequestHelperTest {
             baseUrl = service.start();
         }
         HttpConfig.PELLATRO_DOMAIN = baseUrl;
-        // What the app's CoreManager.init does (issue 8).
+        FreshStart.reset();
+        // What the app's CoreManager.init does.
         Application app = RuntimeEnvironment.getApplication();
         ToastUtils.init(app);
         NetworkUtils.init(app);
@@ -129,7 +131,6 @@ public class RequestHelperTest {
     public void initStoresTheConfigThenActivationMarksTheSdkInitialised() throws Exception {
         final boolean[] initCallback = {false};
         CallbackManager.getInstance().setInitCallback(() -> initCallback[0] = true);
-        QdSdkManager.isInit = false; // the process may have run the SDK before
         RequestHelper.doPellatroInit();
         // The stand-in accepts the activation only with the csrftoken its init answer gave.
         await(() -> QdSdkManager.isInit);

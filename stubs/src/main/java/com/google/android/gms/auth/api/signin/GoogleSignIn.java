@@ -27,6 +27,10 @@ public final class GoogleSignIn {
         return lastSignedIn;
     }
 
+    static synchronized void signOut() {
+        lastSignedIn = null;
+    }
+
     public static synchronized Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         String named = System.getProperty(ACCOUNT_PROPERTY, "");
         if (data == null || named.isEmpty()) {

@@ -4,6 +4,8 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 
+import com.google.android.gms.tasks.Task;
+
 public class GoogleSignInClient {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 
@@ -15,5 +17,11 @@ public class GoogleSignInClient {
 
     public Intent getSignInIntent() {
         return new Intent(ACTION_SIGN_IN).putExtra("requestEmail", options.requestEmail);
+    }
+
+    /** getLastSignedInAccount answers null again. */
+    public Task<Void> signOut() {
+        GoogleSignIn.signOut();
+        return Task.forResult(null);
     }
 }
