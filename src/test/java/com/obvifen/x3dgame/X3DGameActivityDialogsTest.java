@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,13 +31,10 @@ import com.obvifen.x3dgame.permission.PermissionCallback;
 import com.obvifen.x3dgame.permission.PermissionHelper;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
@@ -47,32 +42,7 @@ import org.robolectric.shadows.ShadowDisplay;
 // The shell's screens as the Unity game calls them on X3DGameActivity: the in-app browser and
 // links, the soft keyboard, the waiting, update and quit dialogs, and the permission screens.
 @RunWith(RobolectricTestRunner.class)
-public class X3DGameActivityDialogsTest {
-
-    private ActivityController<X3DGameActivity> controller;
-    private X3DGameActivity game;
-    private Application app;
-
-    @Before
-    public void setUp() {
-        UnityPlayer.messages.clear();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    private X3DGameActivity start() {
-        controller = Robolectric.buildActivity(X3DGameActivity.class).setup();
-        game = controller.get();
-        idle();
-        return game;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String lastMessage() {
-        return UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
-    }
+public class X3DGameActivityDialogsTest extends ShellTestBase {
 
     private static <T extends Activity> T startNext(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -38,12 +37,10 @@ import com.obvifen.base_lib.ResUtil;
 import com.obvifen.base_lib.SoundRecorderHelper;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,30 +61,7 @@ import java.time.Duration;
 // pictures, saving a picture, sound recording, voice recognition, video and screen capture.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class X3DGameActivityMediaTest {
-
-    private X3DGameActivity game;
-    private Application app;
-
-    @Before
-    public void setUp() {
-        UnityPlayer.messages.clear();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    private X3DGameActivity start() {
-        game = Robolectric.buildActivity(X3DGameActivity.class).setup().get();
-        idle();
-        return game;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String lastMessage() {
-        return UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
-    }
+public class X3DGameActivityMediaTest extends ShellTestBase {
 
     private static File jpeg(File file, int width, int height) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

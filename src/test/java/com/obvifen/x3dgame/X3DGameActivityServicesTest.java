@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,12 +17,9 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.net.InetAddress;
@@ -35,26 +31,7 @@ import java.util.List;
 // The shell's location, local notification and HTTP jobs as the Unity game calls them on
 // X3DGameActivity.
 @RunWith(RobolectricTestRunner.class)
-public class X3DGameActivityServicesTest {
-
-    private X3DGameActivity game;
-    private Application app;
-
-    @Before
-    public void setUp() {
-        UnityPlayer.messages.clear();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    private X3DGameActivity start() {
-        game = Robolectric.buildActivity(X3DGameActivity.class).setup().get();
-        idle();
-        return game;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class X3DGameActivityServicesTest extends ShellTestBase {
 
     @Test
     public void followsTheLocationAndMeasuresDistances() {

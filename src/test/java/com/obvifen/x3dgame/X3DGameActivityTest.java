@@ -19,7 +19,6 @@ import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -27,13 +26,10 @@ import android.util.DisplayMetrics;
 import com.adjust.sdk.Adjust;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -56,26 +52,7 @@ import java.util.zip.ZipOutputStream;
 // T16Application, its public methods and script functions called, answers read from return values
 // and UnityPlayer.messages.
 @RunWith(RobolectricTestRunner.class)
-public class X3DGameActivityTest {
-
-    private ActivityController<X3DGameActivity> controller;
-    private X3DGameActivity game;
-
-    @Before
-    public void clearMessages() {
-        UnityPlayer.messages.clear();
-    }
-
-    private X3DGameActivity start() {
-        controller = Robolectric.buildActivity(X3DGameActivity.class).setup();
-        game = controller.get();
-        idle();
-        return game;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class X3DGameActivityTest extends ShellTestBase {
 
     private String call(String func, String param) {
         return game.CallPlatformFunc(func, param, "cb");
