@@ -1,8 +1,8 @@
 package com.pellatro.sdk;
 
+import static com.pellatro.sdk.Background.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;

@@ -1,5 +1,6 @@
 package com.pellatro.sdk;
 
+import static com.pellatro.sdk.Background.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.pellatro.sdk.common;
 
+import static com.pellatro.sdk.Background.await;
 import static org.junit.Assert.assertEquals;
 
 import com.pellatro.obvifen_sdk_lib.R;

@@ -1,5 +1,6 @@
 package com.pellatro.sdk.common;
 
+import static com.pellatro.sdk.Background.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.AccountService;
 
@@ -151,17 +151,6 @@ public abstract class SdkTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
-            }
-            idle();
-            Thread.sleep(10);
-        }
     }
 
     protected static void assertLoggedIn(String type, String name, AccountBean account) {
