@@ -10,11 +10,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -58,6 +61,7 @@ public class AccountService {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> byUid = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, Long> smsExpiry = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
     private final Set<String> giftsGiven = new HashSet<>();
 
@@ -195,6 +199,7 @@ public class AccountService {
             case "api/phone/sendSms":
                 String code = String.valueOf(100000 + (int) (Math.random() * 900000));
                 smsCodes.put("+" + p.get("area_code") + " " + p.get("phone"), code);
+                smsExpiry.put("+" + p.get("area_code") + " " + p.get("phone"), System.currentTimeMillis() + 300 * 1000L);
                 JsonObject sms = new JsonObject();
                 sms.addProperty("message", "sms sent");
                 sms.addProperty("ttl", "60");
@@ -210,9 +215,12 @@ public class AccountService {
                 if (accounts.containsKey(phoneKey)) {
                     return fail("phone already registered");
                 }
-                if (empty(p.get("sms_code")) || !p.get("sms_code").equals(smsCodes.remove(phoneKey))) {
+                // A code stays good until a register with it succeeds or it expires; a wrong try leaves it.
+                boolean live = System.currentTimeMillis() < smsExpiry.getOrDefault(phoneKey, 0L);
+                if (empty(p.get("sms_code")) || !live || !p.get("sms_code").equals(smsCodes.get(phoneKey))) {
                     return fail("wrong sms code");
                 }
+                smsCodes.remove(phoneKey);
                 a = byUid.get(p.get("uid"));
                 if (a != null && "visitor".equals(a.type)) {
                     accounts.remove(a.name);
@@ -233,10 +241,14 @@ public class AccountService {
                 if (a == null) {
                     return fail("account not found");
                 }
-                if ("email".equals(p.get("type"))) {
-                    return empty(a.mail) ? fail("no e-mail bound to this account") : ok(new JsonObject(), "a new password was sent to " + a.mail);
+                boolean byMail = "email".equals(p.get("type"));
+                if (empty(byMail ? a.mail : a.phone)) {
+                    return fail(byMail ? "no e-mail bound to this account" : "no phone bound to this account");
                 }
-                return empty(a.phone) ? fail("no phone bound to this account") : ok(new JsonObject(), "a new password was sent to +" + a.areaCode + " " + a.phone);
+                // The new password replaces the old one; the message names it, as the mail or SMS would.
+                String fresh = UUID.randomUUID().toString().substring(0, 8);
+                a.password = md5(fresh);
+                return ok(new JsonObject(), "a new password was sent to " + (byMail ? a.mail : "+" + a.areaCode + " " + a.phone) + ": " + fresh);
             case "api/user/changePassword":
             case "api/user/bindEmail":
                 a = find(p);
@@ -401,6 +413,15 @@ public class AccountService {
         r.addProperty("code", "1");
         r.addProperty("message", message);
         return r;
+    }
+
+    /** As the SDK sends passwords: md5, lower-case hex. */
+    private static String md5(String s) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean empty(String s) {

@@ -180,6 +180,9 @@ public class RequestHelperTest {
 
         RequestHelper.doPellatroRetrieveCode(map("area_code", "1", "phone", "5550101", "module", "api", "action", "phone_register"));
         String smsCode = data(RetrieveCodeBean.class, PhoneRegisterViewHandler.PhoneRegisterEventWrap.class).getSms_code();
+        // a mistyped code is refused and leaves the sent one good
+        RequestHelper.doPellatroPhoneRegister(map("login_type", "2", "area_code", "1", "phone", "5550101", "password", Md5Utils.md5Digest("pw"), "sms_code", "000000"));
+        awaitToast("wrong sms code");
         RequestHelper.doPellatroPhoneRegister(map("login_type", "2", "area_code", "1", "phone", "5550101", "password", Md5Utils.md5Digest("pw"), "sms_code", smsCode));
         String uid = data(PhoneRegisterBean.class, PhoneRegisterViewHandler.PhoneRegisterEventWrap.class).getUid();
 
@@ -189,7 +192,11 @@ public class RequestHelperTest {
         assertEquals(uid, data(PhoneLoginInBean.class, PhoneLoginViewHandler.PhoneLoginInEventWrap.class).getUid());
 
         RequestHelper.doPellatroFindPassBySMS(map("login_type", "2", "type", "sms", "plat_user_name", "5550101", "area_code", "1"));
-        assertEquals("a new password was sent to +1 5550101", next(PhoneFindPassViewHandler.PhoneFindPassEventWrap.class).getBaseBean().getMessage());
+        String fresh = newPassword("a new password was sent to +1 5550101: ");
+        RequestHelper.doPellatroPhoneLoginIn(map("login_type", "2", "phone", "5550101", "area_code", "1", "password", Md5Utils.md5Digest("pw")), false);
+        awaitToast("wrong password");
+        RequestHelper.doPellatroPhoneLoginIn(map("login_type", "2", "phone", "5550101", "area_code", "1", "password", Md5Utils.md5Digest(fresh)), false);
+        assertEquals(uid, data(PhoneLoginInBean.class, PhoneLoginViewHandler.PhoneLoginInEventWrap.class).getUid());
     }
 
     @Test
@@ -205,9 +212,9 @@ public class RequestHelperTest {
         RequestHelper.doPellatroBindMail(map("type", "member", "plat_user_name", "bob", "password", Md5Utils.md5Digest("old"), "mail_addr", "bob@example.com"));
         assertTrue(data(BindMailBean.class, SupportBindMailViewHandler.BindMailEventWrap.class).isResult());
         RequestHelper.doPellatroFindPassByMail(byMail);
-        assertEquals("a new password was sent to bob@example.com", next(PhoneFindPassViewHandler.PhoneFindPassEventWrap.class).getBaseBean().getMessage());
+        String fresh = newPassword("a new password was sent to bob@example.com: ");
 
-        RequestHelper.doPellatroResetPass(map("type", "member", "plat_user_name", "bob", "old_password", Md5Utils.md5Digest("old"), "new_password", Md5Utils.md5Digest("new")));
+        RequestHelper.doPellatroResetPass(map("type", "member", "plat_user_name", "bob", "old_password", Md5Utils.md5Digest(fresh), "new_password", Md5Utils.md5Digest("new")));
         next(SupportResetPassViewHandler.ResetPassEventWrap.class);
         RequestHelper.doPellatroMemberLoginIn(map("login_type", "1", "plat_user_name", "bob", "password", Md5Utils.md5Digest("new")), false);
         next(MemberLoginViewHandler.MemberLoginInEventWrap.class);
@@ -268,6 +275,13 @@ public class RequestHelperTest {
     private String register(String name, String password, String mail) throws Exception {
         RequestHelper.doPellatroMemberRegister(map("login_type", "1", "plat_user_name", name, "password", Md5Utils.md5Digest(password), "mail_addr", mail));
         return data(MemberRegisterBean.class, MemberRegisterViewHandler.MemberRegisterEventWrap.class).getUid();
+    }
+
+    /** The new password that the next find-password answer names after the given words. */
+    private String newPassword(String sentTo) throws Exception {
+        String message = next(PhoneFindPassViewHandler.PhoneFindPassEventWrap.class).getBaseBean().getMessage();
+        assertTrue(message, message.startsWith(sentTo));
+        return message.substring(sentTo.length());
     }
 
     /** The data of the bean carried by the next event of the given type. */
