@@ -3,33 +3,53 @@
 // writes), starts the account service and crash-report stand-ins on loopback, launches the
 // manifest's launcher activity, then reads one game call per line from standard input and prints
 // what comes back. Lines:
-//   method|arg|…          a public method of the game activity        => value
+//   method|arg|…          a method of the game activity (any access but private, as JNI finds it) => value
 //   new <class>|arg|…     an object the game makes through its bridge => #N
 //   #N.method|arg|…       a call on that object                       => value
 //   !views  !click <id-name>  !type <id-name>|<text>  !back  !shot <file.png>
-//   !result <resultCode>[|<uri>]  !wait <ms>  !quit                    (the user's hand)
+//   !result <resultCode>[|<uri>]  !wait <ms>  !location <lat>|<lon>  !quit   (the user's hand)
 // An argument `listener` for an interface parameter is an object that prints each call it gets
 // (<~ …); `activity` is the game activity; `#N` an object made before. Blank lines and lines
-// starting with // are skipped.
+// starting with // are skipped. It also plays the device's part: a default keyboard, a camera app and
+// the media store, a GPS, alarms that go off, notifications shown, surfaces for SurfaceViews, a media
+// player that can't open a missing file, and a user who denies the permissions in -Dstandin.deny.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,23 +62,38 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,6 +127,7 @@ public class Launcher {
     /** The session as a Robolectric-run class, so the app gets the same host as the tests. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = DevicePlayer.class)
     public static class Run {
         @Test
         public void run() throws Exception {
@@ -114,6 +150,11 @@ public class Launcher {
     /** Background work scheduled through RxJava (the SDK's requests) that has not run yet. */
     private final Map<Object, Long> pending = new ConcurrentHashMap<>();
     private int toasts;
+    /** Notifications already printed, SurfaceViews already given a surface. */
+    private final Set<Notification> notifications = new HashSet<>();
+    private final Set<SurfaceView> surfaces = new HashSet<>();
+    /** The permissions that the user denies (-Dstandin.deny=CAMERA,…). */
+    private final Set<String> denied = new HashSet<>();
 
     public Launcher(BufferedReader in, PrintStream out) {
         this.in = in;
@@ -132,16 +173,32 @@ public class Launcher {
                 }
             };
         });
-        // any data source plays, as a ten-second clip
+        // a data source that opens (DevicePlayer) plays as a ten-second clip
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-        // as on a device where the user allowed the app's permissions before; Android creates the
-        // manifest's content providers at start (Robolectric does not)
+        // as a real MediaPlayer, a call in the wrong state throws IllegalStateException
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        // as on a device where the user allowed the app's permissions before, but those in
+        // -Dstandin.deny; Android creates the manifest's content providers at start (Robolectric does not)
+        for (String name : System.getProperty("standin.deny", "").split(",")) {
+            if (!name.trim().isEmpty()) denied.add(name.contains(".") ? name.trim() : "android.permission." + name.trim());
+        }
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS | PackageManager.GET_PROVIDERS);
-        if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
+        for (String name : info.requestedPermissions == null ? new String[0] : info.requestedPermissions) {
+            if (!denied.contains(name)) shadowOf(app).grantPermissions(name);
+        }
         for (ProviderInfo p : info.providers == null ? new ProviderInfo[0] : info.providers) {
             Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create();
         }
+        // the device: a default keyboard, a camera app with the media store it writes to
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera2";
+        camera.activityInfo.name = "com.android.camera.CaptureActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("the manifest names no launcher activity");
@@ -202,12 +259,16 @@ public class Launcher {
             target = handle(name.substring(0, dot));
             name = name.substring(dot + 1);
         }
-        for (Method m : target.getClass().getMethods()) {
-            Object[] values = m.getName().equals(name) ? convert(m.getParameterTypes(), args) : null;
-            if (values != null) {
-                Object value = m.invoke(target, values);
-                out.println("=> " + (m.getReturnType() == void.class ? "void" : show(value)));
-                return;
+        // as JNI finds a method: on the class or a superclass, any access but private
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                Object[] values = m.getName().equals(name) && !Modifier.isPrivate(m.getModifiers()) ? convert(m.getParameterTypes(), args) : null;
+                if (values != null) {
+                    m.setAccessible(true);
+                    Object value = m.invoke(target, values);
+                    out.println("=> " + (m.getReturnType() == void.class ? "void" : show(value)));
+                    return;
+                }
             }
         }
         throw new NoSuchMethodException(name + " with " + args.length + " argument(s)");
@@ -279,13 +340,42 @@ public class Launcher {
                 out.println("[window] " + owner.getClass().getName());
                 View content = window.findViewById(android.R.id.content);
                 views(content == null ? window : content, "  ");
+                for (View added : addedWindows()) {
+                    out.println("[window] added " + added.getClass().getName());
+                    views(added, "  ");
+                }
                 break;
-            case "!click":
-                find(window, arg).performClick();
+            case "!click": {
+                View v = find(window, arg);
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                    break;
+                }
+                // no click listener: a finger's tap at the view's place in its window, for the
+                // touch listeners on the way (the float ball)
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+                long now = SystemClock.uptimeMillis();
+                v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
                 break;
+            }
             case "!type": {
                 String[] a = arg.split("\\|", 2);
                 ((TextView) find(window, a[0])).setText(a.length > 1 ? a[1] : "");
+                break;
+            }
+            case "!location": {
+                // the device's GPS reports this fix to the app's listeners
+                String[] a = arg.split("\\|");
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(a[0].trim()));
+                fix.setLongitude(Double.parseDouble(a[1].trim()));
+                fix.setAccuracy(5);
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
                 break;
             }
             case "!back":
@@ -301,6 +391,15 @@ public class Launcher {
                 // "!result -1" answers with no data, "!result -1|" with an empty intent, "!result -1|<uri>" with that uri
                 Intent data = a.length < 2 ? null : a[1].trim().isEmpty() ? new Intent() : new Intent().setData(Uri.parse(a[1].trim()));
                 Object[] o = outside;
+                Uri output = ((Intent) o[1]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                if (MediaStore.ACTION_IMAGE_CAPTURE.equals(((Intent) o[1]).getAction()) && output != null && data != null && data.getData() != null) {
+                    // "!result -1|<picture file>": the camera writes the picture where the request
+                    // asked (a file, or the path inserted in the media store) and returns no data
+                    String to = "file".equals(output.getScheme()) ? output.getPath() : MediaStoreProvider.rows.get(output).getAsString(MediaStore.MediaColumns.DATA);
+                    Files.createDirectories(Paths.get(to).getParent());
+                    Files.copy(Paths.get(a[1].trim()), Paths.get(to), StandardCopyOption.REPLACE_EXISTING);
+                    data = new Intent();
+                }
                 outside = null;
                 shadowOf((Activity) o[0]).receiveResult((Intent) o[1], Integer.parseInt(a[0].trim()), data);
                 break;
@@ -354,19 +453,41 @@ public class Launcher {
         }
     }
 
-    /** The view with that id name (or, failing that, that text), a shown one first. */
+    /**
+     * The view with that id name (or, failing that, that text), a shown one first: in the top
+     * window, else in the windows added through WindowManager.
+     */
     private View find(View window, String key) {
-        List<View> all = new ArrayList<>();
-        collect(window, all);
-        View found = null;
-        for (int pass = 0; pass < 2 && found == null; pass++) {
-            for (View v : all) {
-                boolean match = pass == 0 ? key.equals(idName(v)) : v instanceof TextView && key.contentEquals(((TextView) v).getText());
-                if (match && (found == null || v.isShown() && !found.isShown())) found = v;
+        List<View> roots = new ArrayList<>();
+        roots.add(window);
+        roots.addAll(addedWindows());
+        for (View root : roots) {
+            List<View> all = new ArrayList<>();
+            collect(root, all);
+            View found = null;
+            for (int pass = 0; pass < 2 && found == null; pass++) {
+                for (View v : all) {
+                    boolean match = pass == 0 ? key.equals(idName(v)) : v instanceof TextView && key.contentEquals(((TextView) v).getText());
+                    if (match && (found == null || v.isShown() && !found.isShown())) found = v;
+                }
             }
+            if (found != null) return found;
         }
-        if (found == null) throw new IllegalArgumentException("no view " + key + " in the top window");
-        return found;
+        throw new IllegalArgumentException("no view " + key + " in the top window");
+    }
+
+    /** Every window's root view: activities', dialogs' and those the app adds itself. */
+    private List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    /** The windows that the app added itself through WindowManager (the float window), not activities' or dialogs'. */
+    private List<View> addedWindows() {
+        List<View> added = new ArrayList<>();
+        for (View v : windows()) {
+            if (!v.getClass().getName().equals("com.android.internal.policy.DecorView")) added.add(v);
+        }
+        return added;
     }
 
     private static void collect(View v, List<View> all) {
@@ -412,7 +533,34 @@ public class Launcher {
     /** One round: the main looper's due work, then the activities started or finished by it. */
     private boolean step() {
         boolean ran = !looper.isIdle();
+        // alarms whose time has come go off (a cancelled one is no longer scheduled)
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+            if (alarm.getTriggerAtMs() <= (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                alarms.fireAlarm(alarm);
+                ran = true;
+            }
+        }
         looper.idle();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notifications.add(n)) {
+                out.println("[notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+        // the display gives each SurfaceView in a window that shows its surface
+        List<View> shown = new ArrayList<>();
+        for (View root : windows()) {
+            collect(root, shown);
+        }
+        for (View v : shown) {
+            if (v instanceof SurfaceView && v.isShown() && surfaces.add((SurfaceView) v)) {
+                for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceCreated(((SurfaceView) v).getHolder());
+                }
+                ran = true;
+            }
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             out.println("[toast] " + ShadowToast.getTextOfLatestToast());
@@ -439,12 +587,27 @@ public class Launcher {
 
     private void start(Intent intent, Activity from, int requestCode) {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-            // the user allows what the app asks for
+            // the user allows what the app asks for, but the permissions in -Dstandin.deny
             String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-            shadowOf(app).grantPermissions(names);
-            out.println("[permission] granted " + String.join(", ", names));
-            int[] granted = new int[names.length];
-            from.onRequestPermissionsResult(requestCode, names, granted);
+            int[] results = new int[names.length];
+            List<String> granted = new ArrayList<>();
+            List<String> refused = new ArrayList<>();
+            for (int i = 0; i < names.length; i++) {
+                boolean no = denied.contains(names[i]);
+                results[i] = no ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+                (no ? refused : granted).add(names[i]);
+            }
+            shadowOf(app).grantPermissions(granted.toArray(new String[0]));
+            if (!granted.isEmpty()) out.println("[permission] granted " + String.join(", ", granted));
+            if (!refused.isEmpty()) out.println("[permission] denied " + String.join(", ", refused));
+            // the answer goes, as Android sends it, to the activity whose request is open
+            Activity asker = from;
+            for (ActivityController<? extends Activity> c : activities) {
+                if (asking(c.get())) asker = c.get();
+            }
+            shadowOf(asker).receiveResult(intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
             return;
         }
         Class<? extends Activity> type = null;
@@ -475,6 +638,17 @@ public class Launcher {
         controller.setup();
     }
 
+    /** Whether the activity waits for the answer to a permission request. */
+    private static boolean asking(Activity a) {
+        try {
+            Field open = Activity.class.getDeclaredField("mHasCurrentPermissionsRequest");
+            open.setAccessible(true);
+            return open.getBoolean(a);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void finished(ActivityController<? extends Activity> c) {
         Activity a = c.get();
         out.println("[activity] " + a.getClass().getSimpleName() + " finished");
@@ -488,6 +662,75 @@ public class Launcher {
         }
         if (!activities.isEmpty() && paused.remove(top())) {
             activities.get(activities.size() - 1).resume();
+        }
+    }
+
+    /** The device's media store, as small as the camera needs: an insert keeps its values. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final Map<Uri, ContentValues> rows = new HashMap<>();
+        public boolean onCreate() { return true; }
+        public Uri insert(Uri uri, ContentValues values) {
+            Uri row = ContentUris.withAppendedId(uri, rows.size() + 1);
+            rows.put(row, values);
+            return row;
+        }
+        /** MediaStore.scanFile (a capture request's file output): the file becomes a row, its uri the answer. */
+        public Bundle call(String method, String arg, Bundle extras) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Files.getContentUri("external"), values));
+            return out;
+        }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        public String getType(Uri uri) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /**
+     * The device's media player: a file that is not there fails to open (FileNotFoundException), as
+     * on Android, where a relative path starts at "/"; a clip reports its video size as it is prepared.
+     */
+    @Implements(MediaPlayer.class)
+    public static class DevicePlayer extends ShadowMediaPlayer {
+        @RealObject
+        private MediaPlayer player;
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path) throws IOException {
+            Uri uri = Uri.parse(path);
+            if ((uri.getScheme() == null || "file".equals(uri.getScheme())) && !new File("/", uri.getPath()).exists()) {
+                throw new FileNotFoundException(path);
+            }
+            super.setDataSource(path);
+        }
+
+        @Implementation
+        @Override
+        protected void prepareAsync() {
+            super.prepareAsync();
+            try {
+                Field f = MediaPlayer.class.getDeclaredField("mOnVideoSizeChangedListener");
+                f.setAccessible(true);
+                MediaPlayer.OnVideoSizeChangedListener listener = (MediaPlayer.OnVideoSizeChangedListener) f.get(player);
+                if (listener != null) listener.onVideoSizeChanged(player, getVideoWidth(), getVideoHeight());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Implementation
+        @Override
+        protected int getVideoWidth() {
+            return 640;
+        }
+
+        @Implementation
+        @Override
+        protected int getVideoHeight() {
+            return 360;
         }
     }
 }
