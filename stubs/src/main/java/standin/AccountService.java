@@ -198,8 +198,9 @@ public class AccountService {
                 return ok(check);
             case "api/phone/sendSms":
                 String code = String.valueOf(100000 + (int) (Math.random() * 900000));
-                smsCodes.put("+" + p.get("area_code") + " " + p.get("phone"), code);
-                smsExpiry.put("+" + p.get("area_code") + " " + p.get("phone"), System.currentTimeMillis() + 300 * 1000L);
+                String smsKey = "+" + p.get("area_code") + " " + p.get("phone");
+                smsCodes.put(smsKey, code);
+                smsExpiry.put(smsKey, System.currentTimeMillis() + 300 * 1000L);
                 JsonObject sms = new JsonObject();
                 sms.addProperty("message", "sms sent");
                 sms.addProperty("ttl", "60");
