@@ -7,15 +7,17 @@
 //   new <class>|arg|…     an object the game makes through its bridge => #N
 //   #N.method|arg|…       a call on that object                       => value
 //   !views  !click <id-name>  !type <id-name>|<text>  !back  !shot <file.png>
-//   !result <resultCode>[|<uri>]  !wait <ms>  !location <lat>|<lon>  !quit   (the user's hand)
+//   !result <resultCode>[|<uri>]  !wait <ms>  !location <lat>|<lon>  !battery <level>|<scale>  !quit
 // An argument `listener` for an interface parameter is an object that prints each call it gets
 // (<~ …); `activity` is the game activity; `#N` an object made before. Blank lines and lines
 // starting with // are skipped. It also plays the device's part: a default keyboard, a camera app and
-// the media store, a GPS, alarms that go off, notifications shown, surfaces for SurfaceViews, a media
-// player that can't open a missing file, and a user who denies the permissions in -Dstandin.deny.
+// the media store, a crop app, a GPS, the battery, alarms that go off, notifications shown, surfaces
+// for SurfaceViews, a media player that can't open a missing file, a screen recorder, and a user who
+// denies the permissions in -Dstandin.deny.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -36,18 +38,30 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.hardware.display.VirtualDisplay;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.Image;
+import android.media.ImageReader;
 import android.media.MediaPlayer;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -75,12 +89,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -90,13 +108,16 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -127,7 +148,7 @@ public class Launcher {
     /** The session as a Robolectric-run class, so the app gets the same host as the tests. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(shadows = DevicePlayer.class)
+    @Config(shadows = {DevicePlayer.class, DeviceProjection.class, DeviceImageReader.class})
     public static class Run {
         @Test
         public void run() throws Exception {
@@ -334,7 +355,7 @@ public class Launcher {
         String command = space < 0 ? line : line.substring(0, space);
         String arg = space < 0 ? "" : line.substring(space + 1).trim();
         Object owner = window();
-        View window = owner instanceof Dialog ? ((Dialog) owner).getWindow().getDecorView() : top().getWindow().getDecorView();
+        View window = topWindow();
         switch (command) {
             case "!views":
                 out.println("[window] " + owner.getClass().getName());
@@ -378,6 +399,14 @@ public class Launcher {
                 shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
                 break;
             }
+            case "!battery": {
+                // the charge changes: the device sends the sticky ACTION_BATTERY_CHANGED
+                String[] a = arg.split("\\|");
+                app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                        .putExtra(BatteryManager.EXTRA_LEVEL, Integer.parseInt(a[0].trim()))
+                        .putExtra(BatteryManager.EXTRA_SCALE, Integer.parseInt(a[1].trim())));
+                break;
+            }
             case "!back":
                 window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -391,6 +420,19 @@ public class Launcher {
                 // "!result -1" answers with no data, "!result -1|" with an empty intent, "!result -1|<uri>" with that uri
                 Intent data = a.length < 2 ? null : a[1].trim().isEmpty() ? new Intent() : new Intent().setData(Uri.parse(a[1].trim()));
                 Object[] o = outside;
+                Intent request = (Intent) o[1];
+                boolean ok = Integer.parseInt(a[0].trim()) == Activity.RESULT_OK;
+                if (ok && data == null && "com.android.camera.action.CROP".equals(request.getAction())) {
+                    // "!result -1" to a crop request: the crop app returns the cut picture inline
+                    data = new Intent().putExtra("data", crop(request));
+                }
+                MediaProjectionManager projections = (MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+                if (ok && data != null && projections.createScreenCaptureIntent().filterEquals(request)) {
+                    // the user allows the screen capture: the answer carries the device's projection
+                    Bundle grant = new Bundle();
+                    grant.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projection());
+                    data.putExtras(grant);
+                }
                 Uri output = ((Intent) o[1]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
                 if (MediaStore.ACTION_IMAGE_CAPTURE.equals(((Intent) o[1]).getAction()) && output != null && data != null && data.getData() != null) {
                     // "!result -1|<picture file>": the camera writes the picture where the request
@@ -409,11 +451,62 @@ public class Launcher {
                     Thread.sleep(Math.min(left, 50));
                     looper.idleFor(Duration.ofMillis(Math.min(left, 50)));
                     step();
+                    mirror();
                 }
                 break;
             default:
                 throw new IllegalArgumentException("unknown command " + command);
         }
+    }
+
+    /** The crop app: the request's picture cut from its centre to aspectX:aspectY, scaled to outputX×outputY. */
+    private Bitmap crop(Intent request) throws IOException {
+        Uri uri = request.getData();
+        Bitmap picture;
+        try (InputStream in = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath()) : app.getContentResolver().openInputStream(uri)) {
+            picture = BitmapFactory.decodeStream(in);
+        }
+        if (picture == null) throw new IOException("not a picture: " + uri);
+        int w = picture.getWidth(), h = picture.getHeight();
+        int ax = request.getIntExtra("aspectX", w), ay = request.getIntExtra("aspectY", h);
+        int cw = Math.min(w, h * ax / ay), ch = Math.min(h, w * ay / ax);
+        Bitmap cut = Bitmap.createBitmap(picture, (w - cw) / 2, (h - ch) / 2, cw, ch);
+        return Bitmap.createScaledBitmap(cut, request.getIntExtra("outputX", cw), request.getIntExtra("outputY", ch), true);
+    }
+
+    /** The system's token for a granted screen capture: a projection that the app's MediaProjection drives. */
+    private Binder projection() {
+        Binder token = new Binder();
+        IMediaProjection impl = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(), new Class<?>[]{IMediaProjection.class}, (proxy, m, a) -> {
+            // stopping the projection ends its virtual displays
+            if (m.getName().equals("stop")) DeviceProjection.displays.values().removeIf(p -> p.getProjection() == proxy);
+            if (m.getDeclaringClass() == Object.class) {
+                return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : "IMediaProjection";
+            }
+            Class<?> r = m.getReturnType();
+            return m.getName().equals("asBinder") ? token : r == boolean.class ? Boolean.FALSE : r.isPrimitive() && r != void.class ? convert(r, "0") : null;
+        });
+        token.attachInterface(impl, IMediaProjection.Stub.DESCRIPTOR);
+        return token;
+    }
+
+    /** The screen recorder: each virtual display of a running projection, until released, gets the screen as a frame. */
+    private void mirror() {
+        DeviceProjection.displays.keySet().removeIf(d -> d.getToken() == null);
+        for (VirtualDisplay display : DeviceProjection.displays.keySet()) {
+            Surface surface = display.getSurface();
+            if (surface == null) continue;
+            Bitmap screen = draw(topWindow());
+            Canvas canvas = surface.lockCanvas(null);
+            canvas.drawBitmap(screen, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
+            surface.unlockCanvasAndPost(canvas);
+        }
+    }
+
+    /** The top window's view: the latest dialog's that shows, else the top activity's. */
+    private View topWindow() {
+        Object owner = window();
+        return owner instanceof Dialog ? ((Dialog) owner).getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
     /** Whose window is on top: the latest dialog that shows, else the top activity. */
@@ -498,6 +591,15 @@ public class Launcher {
     }
 
     private void shot(View window, String file) throws Exception {
+        Bitmap bitmap = draw(window);
+        try (OutputStream o = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        out.println("[shot] " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    /** The window as drawn. */
+    private Bitmap draw(View window) {
         if (window.getWidth() == 0 || window.getHeight() == 0) {
             android.util.DisplayMetrics d = app.getResources().getDisplayMetrics();
             window.measure(View.MeasureSpec.makeMeasureSpec(d.widthPixels, View.MeasureSpec.AT_MOST),
@@ -506,10 +608,7 @@ public class Launcher {
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
-        try (OutputStream o = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-        out.println("[shot] " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+        return bitmap;
     }
 
     // ---- the host: looper, activities, background work ----
@@ -528,6 +627,7 @@ public class Launcher {
             quiet = step() || !pending.isEmpty() ? 0 : quiet + 20;
             Thread.sleep(20);
         }
+        mirror();
     }
 
     /** One round: the main looper's due work, then the activities started or finished by it. */
@@ -731,6 +831,95 @@ public class Launcher {
         @Override
         protected int getVideoHeight() {
             return 360;
+        }
+    }
+
+    /** The device's screen recorder: a projection's virtual display mirrors the screen into its surface (Launcher.mirror). */
+    @Implements(MediaProjection.class)
+    public static class DeviceProjection {
+        static final Map<VirtualDisplay, MediaProjection> displays = new ConcurrentHashMap<>();
+        @RealObject
+        private MediaProjection projection;
+
+        @Implementation
+        protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags, Surface surface, VirtualDisplay.Callback callback, Handler handler) {
+            VirtualDisplay display = reflector(Projection.class, projection).createVirtualDisplay(name, width, height, dpi, flags, surface, callback, handler);
+            displays.put(display, projection);
+            return display;
+        }
+
+        /** As on a device: a callback is required from target SDK 34 on (a compat change, which Robolectric enables for all). */
+        @Implementation
+        protected boolean shouldMediaProjectionRequireCallback() {
+            return RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 34;
+        }
+
+        @ForType(MediaProjection.class)
+        interface Projection {
+            @Direct
+            VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags, Surface surface, VirtualDisplay.Callback callback, Handler handler);
+        }
+    }
+
+    /**
+     * The device's image reader (the host's hands out blank images without end): each frame posted to
+     * its surface is kept as RGBA pixels, the newest maxImages of them, and acquired in order.
+     */
+    @Implements(ImageReader.class)
+    public static class DeviceImageReader {
+        @RealObject
+        private ImageReader reader;
+        private final Deque<Image> frames = new ArrayDeque<>();
+
+        @Implementation
+        protected Surface nativeGetSurface() {
+            return new Surface() {
+                private Bitmap frame;
+
+                @Override
+                public Canvas lockCanvas(Rect dirty) {
+                    frame = Bitmap.createBitmap(reader.getWidth(), reader.getHeight(), Bitmap.Config.ARGB_8888);
+                    return new Canvas(frame);
+                }
+
+                @Override
+                public void unlockCanvasAndPost(Canvas canvas) {
+                    ByteBuffer pixels = ByteBuffer.allocateDirect(frame.getByteCount());
+                    frame.copyPixelsToBuffer(pixels);
+                    pixels.rewind();
+                    post(pixels, SystemClock.elapsedRealtimeNanos());
+                }
+            };
+        }
+
+        private synchronized void post(ByteBuffer pixels, long time) {
+            Image.Plane plane = new Image.Plane() {
+                public int getRowStride() { return reader.getWidth() * 4; }
+                public int getPixelStride() { return 4; }
+                public ByteBuffer getBuffer() { return pixels; }
+            };
+            frames.add(new Image() {
+                public int getFormat() { return reader.getImageFormat(); }
+                public int getWidth() { return reader.getWidth(); }
+                public int getHeight() { return reader.getHeight(); }
+                public long getTimestamp() { return time; }
+                public int getTransform() { return 0; }
+                public int getScalingMode() { return 0; }
+                public Plane[] getPlanes() { return new Plane[]{plane}; }
+                public void close() { }
+            });
+            while (frames.size() > reader.getMaxImages()) frames.remove();
+        }
+
+        @Implementation
+        protected synchronized Image acquireNextImage() {
+            return frames.poll();
+        }
+
+        @Implementation
+        protected synchronized Image acquireLatestImage() {
+            while (frames.size() > 1) frames.remove();
+            return frames.poll();
         }
     }
 }
