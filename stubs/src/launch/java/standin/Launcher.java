@@ -421,7 +421,8 @@ public class Launcher {
                 Intent data = a.length < 2 ? null : a[1].trim().isEmpty() ? new Intent() : new Intent().setData(Uri.parse(a[1].trim()));
                 Object[] o = outside;
                 Intent request = (Intent) o[1];
-                boolean ok = Integer.parseInt(a[0].trim()) == Activity.RESULT_OK;
+                int code = Integer.parseInt(a[0].trim());
+                boolean ok = code == Activity.RESULT_OK;
                 if (ok && data == null && "com.android.camera.action.CROP".equals(request.getAction())) {
                     // "!result -1" to a crop request: the crop app returns the cut picture inline
                     data = new Intent().putExtra("data", crop(request));
@@ -433,8 +434,8 @@ public class Launcher {
                     grant.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projection());
                     data.putExtras(grant);
                 }
-                Uri output = ((Intent) o[1]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-                if (MediaStore.ACTION_IMAGE_CAPTURE.equals(((Intent) o[1]).getAction()) && output != null && data != null && data.getData() != null) {
+                Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction()) && output != null && data != null && data.getData() != null) {
                     // "!result -1|<picture file>": the camera writes the picture where the request
                     // asked (a file, or the path inserted in the media store) and returns no data
                     String to = "file".equals(output.getScheme()) ? output.getPath() : MediaStoreProvider.rows.get(output).getAsString(MediaStore.MediaColumns.DATA);
@@ -443,7 +444,7 @@ public class Launcher {
                     data = new Intent();
                 }
                 outside = null;
-                shadowOf((Activity) o[0]).receiveResult((Intent) o[1], Integer.parseInt(a[0].trim()), data);
+                shadowOf((Activity) o[0]).receiveResult(request, code, data);
                 break;
             }
             case "!wait":
