@@ -1,20 +1,28 @@
 package com.pellatro.sdk;
 
 import static com.pellatro.sdk.Background.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.pellatro.obvifen_sdk_lib.R;
 import com.pellatro.sdk.common.SdkManager;
@@ -31,10 +39,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -122,10 +136,16 @@ public class FloatWindowTest extends SdkHost {
         assertNull(FloatWebView.instance);
         assertEquals(View.INVISIBLE, ball.getVisibility());
 
-        page(tap(ball), "openBrowser", baseUrl + "page/news.html");
+        WebView news = tap(ball);
+        page(news, "openBrowser", baseUrl + "page/news.html");
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(baseUrl + "page/news.html", browser.getDataString());
+        // A link off the float page's host goes to the browser, out of reach of windowBridge.
+        WebViewClient client = shadowOf(news).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(news, baseUrl + "page/event.html"));
+        assertTrue(client.shouldOverrideUrlLoading(news, "https://elsewhere.example/promo"));
+        assertEquals("https://elsewhere.example/promo", shadowOf(activity).getNextStartedActivity().getDataString());
 
         page(tap(ball), "openCustomBrowser", baseUrl + "page/event.html");
         Intent custom = shadowOf(activity).getNextStartedActivity();
@@ -135,6 +155,55 @@ public class FloatWindowTest extends SdkHost {
         assertEquals(baseUrl + "page/event.html", shadowOf(inApp).getLastLoadedUrl());
         detail.findViewById(ResUtil.getId(detail, "float_activitydetail_close")).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void theInAppBrowsersFileChooserAnswersACancelOrSeveralImages() throws Exception {
+        FloatWindowActivityDetail detail = Robolectric.buildActivity(FloatWindowActivityDetail.class,
+                new Intent().putExtra("custombrowserurl", baseUrl + "page/event.html")).setup().get();
+        WebView page = detail.findViewById(ResUtil.getId(detail, "float_activitydetail_webview"));
+        WebChromeClient chrome = shadowOf(page).getWebChromeClient();
+        List<Uri[]> answers = new ArrayList<>();
+        // Storage where no folder can be made for the camera's photo: the chooser offers the picker alone.
+        File notADirectory = File.createTempFile("storage", null);
+        ShadowEnvironment.setExternalStorageDirectory(new File(notADirectory, "sdcard").toPath());
+
+        chrome.onShowFileChooser(page, answers::add, null);
+        ShadowActivity.IntentForResult chooser = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(0, chooser.intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
+                .getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
+        shadowOf(detail).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertNull(answers.get(0));
+
+        chrome.onShowFileChooser(page, answers::add, null);
+        chooser = shadowOf(detail).getNextStartedActivityForResult();
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.parse("content://media/images/1")));
+        picked.getClipData().addItem(new ClipData.Item(Uri.parse("content://media/images/2")));
+        shadowOf(detail).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
+        assertArrayEquals(new Uri[]{Uri.parse("content://media/images/1"), Uri.parse("content://media/images/2")}, answers.get(1));
+    }
+
+    @Test
+    public void aDragInAnyDirectionMovesTheBallWithoutOpeningThePage() throws Exception {
+        FloatWindowView ball = showBall("8006");
+        long now = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 60, 60, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 30, 40, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 30, 40, 0));
+        idle();
+        assertNull(FloatWebView.instance);
+        assertEquals(View.VISIBLE, ball.getVisibility());
+    }
+
+    @Test
+    public void theBallShowsItsAdForSixSeconds() throws Exception {
+        FloatWindowView ball = showBall("8007");
+        View ad = ball.findViewById(R.id.float_scroll);
+        ball.showAd("event");
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.GONE, ad.getVisibility());
     }
 
     @Test

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.pellatro.obvifen_sdk_lib.R;
 import com.pellatro.sdk.entity.AccountBean;
 import com.pellatro.sdk.entity.net.RetrieveCodeBean;
+import com.pellatro.sdk.feature.base.view.PhoneFindPassView;
+import com.pellatro.sdk.feature.base.view.PhoneRegisterView;
 import com.pellatro.sdk.feature.base.handler.PhoneRegisterViewHandler;
 import com.pellatro.sdk.utils.AccountUtils;
 
@@ -79,6 +83,62 @@ public class SdkManagerPhoneTest extends SdkTestBase {
         click(R.id.find_pass_by_sms);
         awaitToast(R.string.pellatro_pass_found_by_sms_success);
         assertTrue(text(R.id.find_pass_by_sms).endsWith("s"));
+        // A closed countdown screen no longer listens on the bus.
+        View findPass = screen(R.id.find_pass_by_sms, PhoneFindPassView.class);
+        click(R.id.real_back);
+        assertFalse(EventBus.getDefault().isRegistered(findPass));
+    }
+
+    @Test
+    public void theRegisterScreenListensForItsCountdownOnlyWhileShown() throws Exception {
+        SdkManager.getInstance().login();
+        click(R.id.main_phone);
+        type(R.id.phone_number, "13800000003");
+        click(R.id.phone_next_step);
+        awaitView(R.id.retrieve_code);
+        View register = screen(R.id.retrieve_code, PhoneRegisterView.class);
+        assertTrue(EventBus.getDefault().isRegistered(register));
+        click(R.id.meet_problem);
+        assertFalse(EventBus.getDefault().isRegistered(register));
+        click(R.id.real_back);
+        assertTrue(EventBus.getDefault().isRegistered(register));
+        click(R.id.real_back);
+        assertFalse(EventBus.getDefault().isRegistered(register));
+    }
+
+    /** The SDK screen of this type that holds the shown view with this id. */
+    private View screen(int id, Class<? extends View> type) {
+        View view = view(id);
+        while (!type.isInstance(view)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void supportResetsAPhonePasswordOnASecondTry() throws Exception {
+        registerPhone("13800000004", "pw4");
+        SdkManager.getInstance().switchAccount();
+        click(R.id.main_problem);
+        click(R.id.support_reset_pass);
+        click(R.id.support_phone_login);
+        type(R.id.phone_number, "13800000004");
+        click(R.id.phone_next_step);
+        awaitView(R.id.reset_pass_old);
+        type(R.id.reset_pass_old, "wrong");
+        type(R.id.reset_pass_new, "pw5");
+        click(R.id.reset_confirm);
+        awaitToast("wrong account or password");
+        type(R.id.reset_pass_old, "pw4");
+        click(R.id.reset_confirm);
+        awaitView(R.id.main_phone);
+
+        click(R.id.main_phone);
+        click(R.id.phone_next_step);
+        awaitView(R.id.phone_password);
+        type(R.id.phone_password, "pw5");
+        click(R.id.phone_login_in);
+        assertEquals(AccountBean.AccountType.PHONE.getType(), awaitLogin().getAccountType());
     }
 
     @Test
@@ -96,6 +156,10 @@ public class SdkManagerPhoneTest extends SdkTestBase {
         click(R.id.phone_next_step);
         awaitView(R.id.bind_mail_confirm);
         assertEquals("13800000002", text(R.id.bind_mail_account));
+        type(R.id.bind_account_password, "wrong");
+        type(R.id.bind_mail_address, "p2@example.com");
+        click(R.id.bind_mail_confirm);
+        awaitToast("wrong account or password");
         type(R.id.bind_account_password, "pw2");
         type(R.id.bind_mail_address, "p2@example.com");
         click(R.id.bind_mail_confirm);

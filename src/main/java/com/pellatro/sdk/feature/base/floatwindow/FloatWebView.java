@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -187,6 +188,16 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.indexOf("itunes.apple.com") != -1) {
                     view.stopLoading();
+                    return true;
+                }
+                // Only the float page's own host loads here, where its scripts reach windowBridge;
+                // a link or redirect to any other site opens in the browser instead.
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(FloatWebView.this.url).getHost())) {
+                    try {
+                        new JSInterface().openBrowser(url);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "no app opens " + url);
+                    }
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);

@@ -177,21 +177,20 @@ public class FloatWindowActivityDetail extends AppCompatActivity implements View
 
     /**
      * Builds a chooser with an image picker as the main intent and the camera as an extra choice;
-     * the camera writes to fileUri, which onActivityResult reads when no result intent comes back.
+     * the camera writes to fileUri, which onActivityResult reads when no picked image comes back.
+     * Without a file for the photo (the directory can't be made) only the picker is offered.
      */
     private void openCameraOrAlbum(int REQUEST_CODE) {
         final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File imageFile = createImageFile();
-        // createImageFile can return null when the directory can't be made, and that null is
-        // passed straight on here.
-        fileUri = Uri.fromFile(imageFile);
-        Log.e(TAG, fileUri.getPath());
+        fileUri = imageFile == null ? null : Uri.fromFile(imageFile);
+        Log.e(TAG, "camera file: " + fileUri);
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         final Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         i.setType("image/*");
-        Intent[] intentArray = new Intent[]{captureIntent};
+        Intent[] intentArray = fileUri == null ? new Intent[0] : new Intent[]{captureIntent};
         final Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         chooserIntent.putExtra(Intent.EXTRA_INTENT, i);
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
@@ -229,12 +228,20 @@ public class FloatWindowActivityDetail extends AppCompatActivity implements View
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Log.e(TAG, "onActivityResult");
         super.onActivityResult(requestCode, resultCode, intent);
-        // A null intent here is taken to mean the camera was used, so the photo path saved in
-        // fileUri is returned.
+        // A cancel answers the page with null. Otherwise picked images come back as clip data
+        // (several) or a data string (one); with neither the camera was used, so the photo path
+        // saved in fileUri is returned.
         if (requestCode == INPUT_FILE_REQUEST_CODE) {
             Uri[] results = null;
-            if (intent != null) {
-                // A picker result with no data string gives a null getDataString here.
+            ClipData clipData = intent == null ? null : intent.getClipData();
+            if (resultCode != RESULT_OK) {
+                results = null;
+            } else if (clipData != null) {
+                results = new Uri[clipData.getItemCount()];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = clipData.getItemAt(i).getUri();
+                }
+            } else if (intent != null && intent.getDataString() != null) {
                 results = new Uri[]{Uri.parse(intent.getDataString())};
             } else {
                 if (fileUri != null) {
@@ -249,7 +256,9 @@ public class FloatWindowActivityDetail extends AppCompatActivity implements View
             mUploadMessage = null;
         } else if (requestCode == INPUT_FILE_REQUEST_CODE_Android4) {
             Uri result = Uri.EMPTY;
-            if (intent != null) {
+            if (resultCode != RESULT_OK) {
+                result = null;
+            } else if (intent != null) {
                 ClipData clipData = intent.getClipData();
                 if (clipData != null) {
                     // When several images come back, only the first one is passed to the

@@ -60,6 +60,7 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
         // the static fields.
         mFloatView = LayoutInflater.from(context).inflate(R.layout.pellatro_float_ball, this).findViewById(R.id.float_layout);
         mfloatBg = findViewById(R.id.float_bg);
+        mScrollView = findViewById(R.id.float_scroll);
         mViewWidth = mFloatView.getLayoutParams().width;
         mViewHeight = mFloatView.getLayoutParams().height;
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -78,7 +79,7 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
 
     /**
      * Rotates the ball 180° and shows the scroll view for 6 s, then TIMER hides it and rotates
-     * back; mScrollView must be set first.
+     * back.
      */
     public void showAd(String content) {
         floatAnimation(0, 180);
@@ -199,9 +200,8 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
                     int movedY = nowY - y;
                     x = nowX;
                     y = nowY;
-                    // Only a right or down move counts as a drag; a move purely left or up still
-                    // counts as a tap on release.
-                    if (movedX > 0 || movedY > 0) {
+                    // A move in any direction counts as a drag, not a tap on release.
+                    if (movedX != 0 || movedY != 0) {
                         isOnlyDown = false;
                     }
                     // Each step is clamped by FloatViewLimit so the ball stays on screen.

@@ -2,6 +2,7 @@ package com.pellatro.sdk.feature.base.floatwindow;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.Gravity;
@@ -46,9 +47,10 @@ public class WindowServer extends Service {
 		mWindowManager = (WindowManager)this.getApplication().getSystemService(WINDOW_SERVICE);
 		Log.i(TAG, "mWindowManager--->" + mWindowManager);
 
-        // Raw constants for the window type, pixel format and flags; changing them changes how the
-        // window is layered and gets focus.
-        wmParams.type = 2;
+        // A service has no activity token, so its window is an overlay; the format and flags are
+        // raw constants, and changing them changes how the window is layered and gets focus.
+        wmParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_PHONE;
 		wmParams.format = 1;
 		wmParams.flags = 8;
 

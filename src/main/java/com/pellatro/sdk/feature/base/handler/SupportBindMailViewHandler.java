@@ -2,6 +2,7 @@ package com.pellatro.sdk.feature.base.handler;
 
 import android.content.Context;
 
+import com.pellatro.sdk.config.TempInfo;
 import com.pellatro.sdk.entity.net.BaseBean;
 import com.pellatro.sdk.entity.net.BindMailBean;
 import com.pellatro.sdk.main.ViewManager;
@@ -65,6 +66,8 @@ public class SupportBindMailViewHandler implements IDataHandler<SupportBindMailV
 		// be shown.
 		BindMailBean.DetailData detailData = (BindMailBean.DetailData)baseBean.getData();
 		ToastUtils.showWhenDebug("绑定邮箱成功返回");
+		// The phone flag stays set through failed tries, so a retry is still a phone bind.
+		TempInfo.isPhoneBindMail = false;
 		// Closes the current dialog before opening the login view.
 		ViewManager.getInstance().dismissDialog();
 		//绑定成功，跳转到登录界面

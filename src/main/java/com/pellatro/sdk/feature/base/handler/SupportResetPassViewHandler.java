@@ -2,6 +2,7 @@ package com.pellatro.sdk.feature.base.handler;
 
 import android.content.Context;
 
+import com.pellatro.sdk.config.TempInfo;
 import com.pellatro.sdk.entity.net.BaseBean;
 import com.pellatro.sdk.entity.net.ResetPassBean;
 import com.pellatro.sdk.main.ViewManager;
@@ -65,6 +66,8 @@ public class SupportResetPassViewHandler implements IDataHandler<SupportResetPas
 		// open.
 		ResetPassBean.DetailData detailData = (ResetPassBean.DetailData)baseBean.getData();
 		ToastUtils.showWhenDebug("密码重置成功返回");
+		// The phone flag stays set through failed tries, so a retry is still a phone reset.
+		TempInfo.isPhoneResetPass = false;
 		// Closes the current dialog before opening the login view.
 		ViewManager.getInstance().dismissDialog();
 		//最后跳转登录界面进行登录

@@ -86,7 +86,7 @@ public class MemberLoginView extends LinearLayout implements View.OnClickListene
         mAccountShowSwitch.setOnClickListener(this);
 
         // 初始时密码输入为可见的
-        mMemberPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mMemberPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         // 初始化设置会员账号
         accountBeans = mViewHandler.getMemberAccount();
@@ -143,7 +143,7 @@ public class MemberLoginView extends LinearLayout implements View.OnClickListene
                 mPasswordShowSwitch.setBackground(getResources().getDrawable(R.drawable.pellatro_phone_show_pass));
             }else{
                 // 显示密码
-                mMemberPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mMemberPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mPasswordShowSwitch.setBackground(getResources().getDrawable(R.drawable.pellatro_phone_hide_pass));
             }
             isShowPassword = !(isShowPassword);

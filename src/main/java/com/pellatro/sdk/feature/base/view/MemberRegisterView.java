@@ -68,7 +68,7 @@ public class MemberRegisterView extends LinearLayout implements View.OnClickList
         mTxMeetProblem.setOnClickListener(this);
         mPasswordShowSwitch.setOnClickListener(this);
         //密码框默认明文显示
-        mRegisterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         //根据语言切换图片
         if (SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE).equals("DEFAULT")){
             doSwitchPicture(Locale.getDefault().getLanguage());
@@ -117,7 +117,7 @@ public class MemberRegisterView extends LinearLayout implements View.OnClickList
                 mRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 mPasswordShowSwitch.setBackground(getResources().getDrawable(R.drawable.pellatro_phone_show_pass));
             }else {
-                mRegisterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mPasswordShowSwitch.setBackground(getResources().getDrawable(R.drawable.pellatro_phone_hide_pass));
             }
             isShowPassword =! isShowPassword;

@@ -46,6 +46,24 @@ public class PhoneFindPassView extends LinearLayout implements View.OnClickListe
         }
     }
 
+    /**
+     * Listens for the countdown only while on screen: a view that returnPreviousView brings back
+     * registers again, and a closed one no longer holds the bus.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void initView() {
         mBack = findViewById(R.id.phone_back);
         mBtnBack = findViewById(R.id.real_back);

@@ -61,7 +61,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
         mPasswordShowSwitch.setOnClickListener(this);
         mTxPhoneNumber.setText(TempInfo.tempPhoneNumber);
         //密码框默认明文显示
-        mPhonePassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mPhonePassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         //根据语言切换图片
         if (SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE).equals("DEFAULT")){
             doSwitchPicture(Locale.getDefault().getLanguage());
@@ -98,7 +98,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
                 mPhonePassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 mPasswordShowSwitch.setBackground(getResources().getDrawable(R.drawable.pellatro_phone_show_pass));
             }else {
-                mPhonePassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mPhonePassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mPasswordShowSwitch.setBackground(getResources().getDrawable(R.drawable.pellatro_phone_hide_pass));
             }
             isShowPassword =! isShowPassword;

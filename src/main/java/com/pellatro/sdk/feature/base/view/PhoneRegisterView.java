@@ -75,6 +75,24 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
 
     }
 
+    /**
+     * Listens for the countdown only while on screen: a view that returnPreviousView brings back
+     * registers again, and a closed one no longer holds the bus.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void initView() {
         mBack = findViewById(R.id.phone_back);
         mBtnBack = findViewById(R.id.real_back);
@@ -99,7 +117,7 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
         mTxPhoneNumber.setText(TempInfo.tempAreaCode + " " + TempInfo.tempPhoneNumber);
 
 
-        mRegisterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 
         if (SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE).equals("DEFAULT")) {
@@ -150,7 +168,7 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
                 mRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 mPasswordShowSwitch.setBackground(getResources().getDrawable(R.drawable.pellatro_phone_show_pass));
             } else {
-                mRegisterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mPasswordShowSwitch.setBackground(getResources().getDrawable(R.drawable.pellatro_phone_hide_pass));
             }
             isShowPassword=isShowPassword?false:true;

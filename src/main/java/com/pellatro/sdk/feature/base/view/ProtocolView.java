@@ -72,6 +72,7 @@ public class ProtocolView extends Activity implements View.OnClickListener {
         obvifenProtocolBack = (ImageView) findViewById(R.id.obvifen_protocol_back);
         obvifenProtocolBack.setOnClickListener(this);
         obvifenProtocolTitle = (TextView) findViewById(R.id.obvifen_protocol_title);
+        obvifenProtocolTitle.setText(TITLE);
         obvifenProtocolWeb = (WebView) findViewById(R.id.obvifen_protocol_web);
 
         if (!NetworkUtils.isNetworkConnected()) {
@@ -150,6 +151,16 @@ public class ProtocolView extends Activity implements View.OnClickListener {
 
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The chosen file goes to the page's upload callback; a cancel answers it with null.
+        if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(data == null || resultCode != RESULT_OK ? null : data.getData());
+            mUploadMessage = null;
+        }
     }
 
 

@@ -84,7 +84,6 @@ public class SupportBindMailView extends LinearLayout implements View.OnClickLis
             if(TempInfo.isPhoneBindMail){
                 params.put("type", "phoneuser");
                 params.put("area_code", TempInfo.tempAreaCode);
-                TempInfo.isPhoneBindMail = false;
             }else{
                 params.put("type", "member");
             }

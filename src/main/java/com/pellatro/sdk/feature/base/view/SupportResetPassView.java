@@ -76,8 +76,8 @@ public class SupportResetPassView extends LinearLayout implements View.OnClickLi
         mNewPasswordShowSwitch.setOnClickListener(this);
 
         mTxResetAccount.setText(TempInfo.supportResetPassAccount);
-        mResetPassOld.setInputType(0x90);
-        mResetPassNew.setInputType(0x90);
+        mResetPassOld.setInputType(0x91);
+        mResetPassNew.setInputType(0x91);
 
         String language = (String) SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE);
         if (language.equals("DEFAULT")) {
@@ -101,7 +101,6 @@ public class SupportResetPassView extends LinearLayout implements View.OnClickLi
                 if (TempInfo.isPhoneResetPass) {//手机账号重置密码
                     data.put("type", "phoneuser");
                     data.put("area_code", TempInfo.tempAreaCode);
-                    TempInfo.isPhoneResetPass = false;
                 } else { //公司账号重置密码
                     data.put("type", "member");
                 }
@@ -115,7 +114,7 @@ public class SupportResetPassView extends LinearLayout implements View.OnClickLi
                 mResetPassOld.setInputType(0x81);
                 mOldPasswordShowSwitch.setBackground(getResources().getDrawable(R.drawable.pellatro_phone_show_pass));
             } else {
-                mResetPassOld.setInputType(0x90);
+                mResetPassOld.setInputType(0x91);
                 mOldPasswordShowSwitch.setBackground(getResources().getDrawable(R.drawable.pellatro_phone_hide_pass));
             }
             isShowOldPassword = !isShowOldPassword;
@@ -124,7 +123,7 @@ public class SupportResetPassView extends LinearLayout implements View.OnClickLi
                 mResetPassNew.setInputType(0x81);
                 mNewPasswordShowSwitch.setBackground(getResources().getDrawable(R.drawable.pellatro_phone_show_pass));
             } else {
-                mResetPassNew.setInputType(0x90);
+                mResetPassNew.setInputType(0x91);
                 mNewPasswordShowSwitch.setBackground(getResources().getDrawable(R.drawable.pellatro_phone_hide_pass));
             }
             isShowNewPassword = !isShowNewPassword;
