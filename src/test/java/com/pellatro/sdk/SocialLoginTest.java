@@ -11,11 +11,14 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.pellatro.obvifen_sdk_lib.R;
+import com.pellatro.sdk.common.SdkManager;
 import com.pellatro.sdk.entity.AccountBean;
 
 import org.junit.Test;
@@ -41,6 +44,18 @@ public class SocialLoginTest extends SdkHost {
         assertEquals("4242", account.getUserName());
         assertEquals(AccountBean.AccountType.TWITTER.getType(), account.getAccountType());
         assertTrue(Integer.parseInt(account.getUserId()) >= 1000);
+    }
+
+    @Test
+    public void twitterLogsInAgainAfterTheGameHandsTheSdkItsActivity() throws Exception {
+        AccountBean account = loginTwitter("4243");
+        ActivityController<AppCompatActivity> game = Robolectric.buildActivity(AppCompatActivity.class);
+        game.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        SdkManager.getInstance().Create(game.setup().get());
+        SdkManager.getInstance().logout();
+        SdkManager.getInstance().login();
+        await(() -> logins.size() == 2);
+        assertEquals(account.getUserId(), logins.get(1).getUserId());
     }
 
     @Test

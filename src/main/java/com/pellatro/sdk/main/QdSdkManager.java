@@ -396,7 +396,7 @@ public class QdSdkManager {
      * Activity.onCreate
      */
     public void Create(AppCompatActivity activity) {
-        mContext = activity.getBaseContext();
+        mContext = activity;
 
         Log.e("生命周期", "onCreate");
     }
@@ -625,6 +625,7 @@ public class QdSdkManager {
         infoParam.put("role_id", roleId);
         infoParam.put("role_level", roleLevel);
         infoParam.put("uid", OnlineUserInfo.userId);
+        CallbackManager.getInstance().setFaceSwitchCallback(faceSwitchCallback);
         RequestHelper.doPellatroFaceSwitch(infoParam);
     }
     /**显示Web界面进行换绑*/
@@ -663,6 +664,10 @@ public class QdSdkManager {
                      String loginkey, String gamename, String gChannelID,
                      IQdInitCallback callback) {
         mContext = context;
+        // The screens run on the activity's UI thread, as with the Activity overload.
+        if (context instanceof Activity) {
+            mActivity = (Activity) context;
+        }
         CoreManager.initLog(mContext);
         CallbackManager.getInstance().setContext(mContext);
         ViewManager.init(mContext);

@@ -16,7 +16,6 @@ import io.reactivex.functions.Function;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
@@ -96,6 +95,6 @@ public abstract class BaseRequest<J extends ResponseBody, T extends ResponseBody
         String responseBody = t.string();
         Logger.d("后台返回的原始数据 responseBody = " + responseBody);
         Log.e("cbl", "后台返回的原始数据 responseBody = " + responseBody);
-        return ResponseBody.create(MediaType.parse(responseBody), responseBody);
+        return ResponseBody.create(t.contentType(), responseBody);
     }
 }

@@ -22,8 +22,7 @@ public class CountryCodeUtils {
 
 	public static void init(Context context) {
 		StringBuilder builder = new StringBuilder();
-		try {
-			BufferedReader input = new BufferedReader(new InputStreamReader(context.getAssets().open("countrycode.json")));
+		try (BufferedReader input = new BufferedReader(new InputStreamReader(context.getAssets().open("countrycode.json")))) {
 			String line;
 			while ((line = input.readLine()) != null) {
 				builder.append(line);

@@ -167,7 +167,7 @@ public class DeviceUtils {
                     res1.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() >= 0) {
+                if (res1.length() > 0) {
                     res1.deleteCharAt(res1.length() - 1);
                 }
                 macSerial = res1.toString();

@@ -99,6 +99,10 @@ public class NetworkUtils {
             }
         } catch (Exception e) {
             result = false;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }

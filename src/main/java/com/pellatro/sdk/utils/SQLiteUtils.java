@@ -110,12 +110,13 @@ public class SQLiteUtils extends SQLiteOpenHelper {
         long id = -1;
         try {
             id = sDB.insert(table, null, values);
+            // Only the column names are logged: an account row holds the password and token.
             if (id > 0) {
                 QdJvLog.debug(TAG, "id:" + id);
-                QdJvLog.debug(TAG, String.format(LOG_FORMAT, "insert", table, values.toString(), "success"));
+                QdJvLog.debug(TAG, String.format(LOG_FORMAT, "insert", table, values.keySet(), "success"));
             } else {
                 QdJvLog.debug(TAG, "id:" + id);
-                QdJvLog.debug(TAG, String.format(LOG_FORMAT, "insert", table, values.toString(), "failed"));
+                QdJvLog.debug(TAG, String.format(LOG_FORMAT, "insert", table, values.keySet(), "failed"));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,6 +8,7 @@ import com.pellatro.sdk.utils.log.QdJvLog;
 import com.orhanobut.logger.Logger;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -94,9 +95,8 @@ public class StorageUtils {
         // stored" from "read failed".
         File mfile = new File(filename);
         if (mfile.exists()) {
-            try {
-                //读取文件
-                BufferedReader br = new BufferedReader(new FileReader(mfile));
+            //读取文件
+            try (BufferedReader br = new BufferedReader(new FileReader(mfile))) {
                 // Lines are joined without separators; this works because the file holds a single
                 // JSON object.
                 String readcont = br.readLine();
@@ -144,12 +144,13 @@ public class StorageUtils {
             if (!mfile.exists() && !mfile.createNewFile()) {        //文件不存在且创建失败
                 return;
             }        //读取文件
-            BufferedReader br = new BufferedReader(new FileReader(mfile));
-            String readcont = br.readLine();
             StringBuilder sb = new StringBuilder();
-            while (readcont != null) {
-                sb.append(readcont);
-                readcont = br.readLine();
+            try (BufferedReader br = new BufferedReader(new FileReader(mfile))) {
+                String readcont = br.readLine();
+                while (readcont != null) {
+                    sb.append(readcont);
+                    readcont = br.readLine();
+                }
             }        //获取到json结构的数据
             String jsonstr = sb.toString();
             // Empty content is mapped to "{}" so the JSON parser does not throw on a freshly
@@ -159,9 +160,9 @@ public class StorageUtils {
             // Read-modify-write of the whole object keeps the other keys; each setDat call
             // rewrites the file.
             json.put(key, value);        //转入FileOutputStream
-            FileOutputStream fos = new FileOutputStream(mfile);
-            fos.write(json.toString().getBytes("utf-8"));
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(mfile)) {
+                fos.write(json.toString().getBytes("utf-8"));
+            }
         } catch (Exception e) {
             Logger.e(e.getLocalizedMessage());
         }
@@ -266,11 +267,9 @@ public class StorageUtils {
      * @param filename
      */
     public static void doSaveFileDir(Context context, String content, String filename) {
-        FileOutputStream fos = null;
-        try {
-            Context ctx = context.getApplicationContext();
-            //打开私有文件输出流
-            fos = ctx.openFileOutput(filename, Context.MODE_PRIVATE);
+        Context ctx = context.getApplicationContext();
+        //打开私有文件输出流
+        try (FileOutputStream fos = ctx.openFileOutput(filename, Context.MODE_PRIVATE)) {
             //写入内容的字节
             fos.write(content.getBytes());
             //刷新缓冲区
@@ -287,17 +286,15 @@ public class StorageUtils {
      * @return
      */
     public static String doGetFileDir(Context context, String filename) {
-        StringBuilder sb = new StringBuilder();
-        try {
+        // The bytes are decoded once at the end, so a character split across two reads stays whole.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (FileInputStream fis = context.openFileInput(filename)) {
             byte[] buf = new byte[1024];
-            FileInputStream fis;
-            fis = context.openFileInput(filename);
             int len;
             while ((len = fis.read(buf)) != -1) {
-                String retS = new String(buf, 0, len);
-                sb.append(retS);
+                bytes.write(buf, 0, len);
             }
-            return sb.toString();
+            return bytes.toString();
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.pellatro.sdk.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -24,6 +26,9 @@ import com.pellatro.sdk.utils.CountryCodeUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
 
 /** Init, the login screen, visitor and member login and register, auto-login, logout and switch. */
 public class SdkManagerLoginTest extends SdkTestBase {
@@ -47,6 +52,20 @@ public class SdkManagerLoginTest extends SdkTestBase {
         assertNull(view(R.id.obvifen_waiting_img));
         assertEquals(View.VISIBLE, view(R.id.main_google).getVisibility());
         assertTrue(view(R.id.main_experience).isShown() && view(R.id.main_phone).isShown());
+    }
+
+    @Test
+    public void aGameThatInitsWithItsActivityAsAContextGetsTheLoginScreen() throws Exception {
+        // A new process in which the game calls the Context overload.
+        Field instance = QdSdkManager.class.getDeclaredField("sdkManager");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        QdSdkManager.isInit = false;
+        ViewManager.reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkManager.getInstance().init((Context) activity, false, "9", "YOUR_APP_KEY", "sehero", "1", () -> { });
+        SdkManager.getInstance().login();
+        awaitView(R.id.main_member);
     }
 
     @Test
@@ -99,6 +118,10 @@ public class SdkManagerLoginTest extends SdkTestBase {
         assertEquals("mia", mia.getUserName());
         assertEquals(1, registers);
         assertEquals(mia.getUserId(), AccountUtils.getInstance().selectLatestAccount().getUserId());
+        // The stored row's token and password stay out of the log.
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("SQLiteUtils")) {
+            assertFalse(line.msg, line.msg.contains(mia.getUserToken()));
+        }
 
         // Next login() of the game: the last account is logged in again with no screen.
         SdkManager.getInstance().logout();

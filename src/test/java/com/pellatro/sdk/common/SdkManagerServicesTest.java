@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.pellatro.obvifen_sdk_lib.R;
 import com.pellatro.sdk.common.callback.IQdFaceSwitchCallback;
+import com.pellatro.sdk.main.QdSdkManager;
 import com.pellatro.sdk.common.callback.IQdInvitationCallback;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.InvitationBindInfoBean;
@@ -77,6 +78,12 @@ public class SdkManagerServicesTest extends SdkTestBase {
         };
         SdkManager.getInstance().doFaceSwitch("r1", "3", face);
         awaitAnswer("0/0/0");
+        // Asked of QdSdkManager itself, the switch answers the callback given there.
+        QdSdkManager.getInstance().doFaceSwitch("r1", "3", new IQdFaceSwitchCallback() {
+            public void success(String faceStatus, String btnStatus, int num) { answers.add("direct " + faceStatus); }
+            public void fail(String message) { answers.add("fail " + message); }
+        });
+        awaitAnswer("direct 0");
 
         RoleInfoBean role = new RoleInfoBean();
         role.setServerId("s1");

@@ -12,7 +12,6 @@ import com.orhanobut.logger.Logger;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -53,9 +52,7 @@ public class BindMail extends BaseRequest {
         // from that string.
         String ans = responseBody.string();
         Logger.d("后台返回的原始数据 responseBody = " + ans);
-        // The raw response text itself is passed as the media type, so the rebuilt body usually
-        // carries no valid content type.
-        return ResponseBody.create(MediaType.parse(ans), ans);
+        return ResponseBody.create(responseBody.contentType(), ans);
     }
 
     @Override

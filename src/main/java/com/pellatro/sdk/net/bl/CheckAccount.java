@@ -16,7 +16,6 @@ import com.orhanobut.logger.Logger;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,7 +72,7 @@ public class CheckAccount extends BaseRequest {
         // read again.
         String ans = responseBody.string();
         Logger.d("后台返回的原始数据 responseBody = " + ans);
-        return ResponseBody.create(MediaType.parse(ans), ans);
+        return ResponseBody.create(responseBody.contentType(), ans);
     }
 
     @Override

@@ -14,7 +14,6 @@ import com.orhanobut.logger.Logger;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -69,7 +68,7 @@ public class Purchase extends BaseRequest
         Logger.d("后台返回的原始数据 responseBody = " + s);
         Log.e("cbl", "后台返回的原始数据 responseBody = " + s);
         // A new body is built from the same text so later parsing still has content to read.
-        responseBody = ResponseBody.create(MediaType.parse(s), s);
+        responseBody = ResponseBody.create(responseBody.contentType(), s);
         return responseBody;
     }
 }

@@ -13,7 +13,6 @@ import com.orhanobut.logger.Logger;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 /**
@@ -66,7 +65,7 @@ public class ReportData extends BaseRequest
         // The body stream can be read once; the text is kept to rebuild the body below.
         String s = responseBody.string();
         Logger.d("后台返回的原始数据 responseBody = " + s);
-        responseBody = ResponseBody.create(MediaType.parse(s), s);
+        responseBody = ResponseBody.create(responseBody.contentType(), s);
         return responseBody;
     }
 }

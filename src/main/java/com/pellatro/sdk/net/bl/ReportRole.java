@@ -11,7 +11,6 @@ import com.orhanobut.logger.Logger;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 /**
@@ -59,7 +58,7 @@ public class ReportRole extends BaseRequest
         // Reading the body consumes it; a new body is created below from the same text.
         String s = responseBody.string();
         Logger.d("后台返回的原始数据 responseBody = " + s);
-        responseBody = ResponseBody.create(MediaType.parse(s), s);
+        responseBody = ResponseBody.create(responseBody.contentType(), s);
         return responseBody;
     }
 }

@@ -12,7 +12,6 @@ import com.orhanobut.logger.Logger;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -65,7 +64,7 @@ public class ResetPass extends BaseRequest
         // string() consumes the body, so the text is logged and then rebuilt into a new body.
         String s = responseBody.string();
         Logger.d("后台返回的原始数据 responseBody = " + s);
-        responseBody = ResponseBody.create(MediaType.parse(s), s);
+        responseBody = ResponseBody.create(responseBody.contentType(), s);
         return responseBody;
     }
 }

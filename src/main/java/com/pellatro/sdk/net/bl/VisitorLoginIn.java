@@ -14,7 +14,6 @@ import com.orhanobut.logger.Logger;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -87,7 +86,7 @@ public class VisitorLoginIn extends BaseRequest
         // The body is read once here and rebuilt below so later parsing can still read it.
         String s = responseBody.string();
         Logger.d("后台返回的原始数据 responseBody = " + s);
-        responseBody = ResponseBody.create(MediaType.parse(s), s);
+        responseBody = ResponseBody.create(responseBody.contentType(), s);
         return responseBody;
     }
 }

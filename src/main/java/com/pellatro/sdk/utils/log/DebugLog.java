@@ -37,15 +37,13 @@ public class DebugLog {
         }
         rootpath += "obvifen/";
         String fn = "sss.log";
-        try {
-            FileOutputStream filestream;
-            File fd = new File(rootpath + fn);
-            if (!fd.exists()) {
-                File parent = new File(fd.getParent());
-                parent.mkdirs();
-            }
-            // Opened in append mode so earlier log lines are kept.
-            filestream = new FileOutputStream(fd, true);
+        File fd = new File(rootpath + fn);
+        if (!fd.exists()) {
+            File parent = new File(fd.getParent());
+            parent.mkdirs();
+        }
+        // Opened in append mode so earlier log lines are kept, and closed after each line.
+        try (FileOutputStream filestream = new FileOutputStream(fd, true)) {
             filestream.write(msg.getBytes());
             filestream.write("\n".getBytes());
             filestream.flush();

@@ -70,8 +70,7 @@ public class SampleJavaLogHelper extends JavaLog
      */
     @Override
     public void destroyStream() {
-        // mStream is not cleared after close, so a later createStream returns true with a closed
-        // stream and writes then fail.
+        // mStream is cleared after close, so a later createStream opens a new stream.
         if (mStream == null)
             return;
         try {
@@ -79,6 +78,7 @@ public class SampleJavaLogHelper extends JavaLog
         } catch (IOException e) {
             e.printStackTrace();
         }
+        mStream = null;
     }
 
     /**
