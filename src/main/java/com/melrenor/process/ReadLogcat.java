@@ -103,6 +103,8 @@ public class ReadLogcat {
 			err.start();
 			out.start();
 			int succ = proc.waitFor();
+			// The list is read only after its consumer has taken every line of ps.
+			out.join();
 			if (succ != 0) {
 				Log.e(TAG,"getAllProcess proc.waitFor() != 0");
 				recordLogServiceLog("getAllProcess proc.waitFor() != 0");
@@ -208,9 +210,8 @@ public class ReadLogcat {
 		recordLogServiceLog("============= START TYPING PROC LIST INFO ==============");
 		for (ProcessInfo procInfo : procInfoList) {
 
-			// If no row matched the package name, appUser is null and this throws
-			// NullPointerException.
-			if (appUser.equals(procInfo.user) || "logcat".equals(procInfo.name)) {
+			// If no row matched the package name, appUser is null and only logcat rows are listed.
+			if (procInfo.user.equals(appUser) || "logcat".equals(procInfo.name)) {
 				recordLogServiceLog(procInfo.toString());
 			}
 

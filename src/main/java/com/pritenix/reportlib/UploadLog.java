@@ -75,6 +75,7 @@ public class UploadLog {
 	private void post() {
 		String resultStr = "";
 		Boolean ishadException = false;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			MultipartEntity multipartEntity = null;
 			multipartEntity = new MultipartEntity(
@@ -100,7 +101,7 @@ public class UploadLog {
 			post.addHeader("Content-Type",
 					"multipart/form-data; boundary=----------ThIs_Is_tHe_bouNdaRY_$");
 
-			HttpResponse response = new DefaultHttpClient().execute(post);
+			HttpResponse response = client.execute(post);
 
 			InputStream inputStream = null;
 			inputStream = response.getEntity().getContent();
@@ -118,6 +119,9 @@ public class UploadLog {
 		} catch (Exception e) {
 			ishadException = true;
 			resultStr = e.toString();
+		} finally {
+			// Shutting the client down closes its connection and the response stream with it.
+			client.getConnectionManager().shutdown();
 		}
 		// 服务器返回 "1" 表示上传成功
 		boolean isResultFailed = resultStr.trim().equals("1") ? false : true;
