@@ -17,6 +17,7 @@ import android.widget.TextView;
  */
 public class ChoiceDialog extends Activity implements OnClickListener{
 
+	private static String TITLE;
 	private static String CONTENT;
 	private static Context mContext;
 	private static X3DListener mListener;
@@ -31,6 +32,7 @@ public class ChoiceDialog extends Activity implements OnClickListener{
 
 	public static void start(Context context, X3DListener listener, String title, String content, boolean showSign) {
 		mContext = context;
+		TITLE = title;
 		CONTENT = content;
 		mListener = listener;
 		mShowSign = showSign;
@@ -55,6 +57,7 @@ public class ChoiceDialog extends Activity implements OnClickListener{
 		cancelBtn.setOnClickListener(this);
 
 		TextView singleTitle = (TextView) findViewById(ResUtil.getId(this, "x3d_single_textbox_title"));
+		singleTitle.setText(TITLE);
 		TextView content = (TextView) findViewById(ResUtil.getId(this, "x3d_single_textbox"));
 		content.setText(CONTENT);
 
@@ -96,7 +99,10 @@ public class ChoiceDialog extends Activity implements OnClickListener{
 		}else if(v.getId() == ResUtil.getId(this, "x3d_cancel_btn")){
 			QLog.Log(TAG,"cancel_btn onClick");
 			finish();
-			((Activity)mContext).finish();
+			// A context that is not an Activity has no screen of its own to close.
+			if (mContext instanceof Activity) {
+				((Activity)mContext).finish();
+			}
 			mContext = null;
 			System.exit(0);
 		}

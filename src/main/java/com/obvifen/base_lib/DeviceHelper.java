@@ -78,9 +78,7 @@ public class DeviceHelper {
 		}
 		File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + filepath);
 		if(file.exists()){
-			BufferedReader br = null;
-			try {
-				br = new BufferedReader(new FileReader(file));
+			try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 				String str = null;
 				StringBuffer sb = new StringBuffer();
 				while ((str = br.readLine()) != null) {
@@ -121,11 +119,12 @@ public class DeviceHelper {
 					return;
 				}
 			}
-			BufferedReader br = new BufferedReader(new FileReader(file));
 			String tmpString = null;
 			StringBuilder strbuilder = new StringBuilder();
-			while ((tmpString = br.readLine()) != null) {
-				strbuilder.append(tmpString);
+			try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+				while ((tmpString = br.readLine()) != null) {
+					strbuilder.append(tmpString);
+				}
 			}
 			String jsonData = strbuilder.toString();
 			// An empty or newly created file is treated as an empty object so that parsing
@@ -137,9 +136,9 @@ public class DeviceHelper {
 			JSONObject jo = new JSONObject(jsonData);
 			jo.put(key, value);
 			// Opening without append truncates the file, so the full object is rewritten.
-			FileOutputStream fops = new FileOutputStream(file);
-			fops.write(jo.toString().getBytes(StandardCharsets.UTF_8));
-			fops.close();
+			try (FileOutputStream fops = new FileOutputStream(file)) {
+				fops.write(jo.toString().getBytes(StandardCharsets.UTF_8));
+			}
 
 		} catch (Exception e) {
 			QLog.Log(TAG, e.getLocalizedMessage());

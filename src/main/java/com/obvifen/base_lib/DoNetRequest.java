@@ -25,13 +25,17 @@ public class DoNetRequest {
         StringBuilder result = new StringBuilder();
         URL url = new URL(getUrl);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.connect();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-        while((line = reader.readLine()) != null){
-            result.append(line);
+        // The stream and the connection are let go however the read ends.
+        try {
+            connection.connect();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                while((line = reader.readLine()) != null){
+                    result.append(line);
+                }
+            }
+        } finally {
+            connection.disconnect();
         }
-        reader.close();
-        connection.disconnect();
         QLog.Log(TAG, "android call GameMain->HttpGetResponse");
         CallbackToGame.send("HttpGetResponse", result.toString());
     }

@@ -211,7 +211,13 @@ public class IflytekSoundRecorderHelper {
 		}
 		
 		if (DeviceHelper.checkPermission(sContext, Manifest.permission.RECORD_AUDIO, RECORDCODE)!=0) {
-			Toast.makeText(sContext, "语音功能需要开启录音权限", Toast.LENGTH_LONG).show();
+			// The game thread has no looper: the toast is shown from the UI thread.
+			((Activity)sContext).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(sContext, "语音功能需要开启录音权限", Toast.LENGTH_LONG).show();
+				}
+			});
 			return;
 		}
 		

@@ -88,9 +88,9 @@ public class ImagePicker extends Activity {
           
         if (requestCode == PHOTORESOULT) {  
             Bundle extras = intent.getExtras();  
-            if (extras != null) {  
-                // Crop result returned inline because startPhotoZoom sets "return-data". If the
-                // crop app returns no "data", photo is null and compress will throw.
+            // Crop result returned inline because startPhotoZoom sets "return-data"; a crop app
+            // that returns no "data" is taken as a cancel.
+            if (extras != null && extras.getParcelable("data") != null) {  
                 Bitmap photo = extras.getParcelable("data");  
                 try {
 					SaveBitmap(photo);
@@ -156,10 +156,12 @@ public class ImagePicker extends Activity {
     		if (!_file.exists()) {
     			_file.mkdirs();
     		}
-			// If opening fails, out stays null and the compress/flush below throw.
 			out = new FileOutputStream(fileName);
 		} catch (FileNotFoundException e) {
+			// No file to save to: back to the game, as after a cancel.
 			e.printStackTrace();
+			BackToGame();
+			return;
 		}
         
         photo.compress(Bitmap.CompressFormat.JPEG, 100, out);

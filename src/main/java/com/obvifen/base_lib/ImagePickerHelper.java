@@ -108,6 +108,8 @@ public class ImagePickerHelper {
 						((Activity) sContext).startActivityForResult(takePictureIntent, INTENT_TAKE_PICTURE);
 					}
 				});
+			} else {
+				return false;
 			}
 		}
 
@@ -163,6 +165,8 @@ public class ImagePickerHelper {
 						bos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						// No file was written: the game gets the failure signal, not its name.
+						tmp_file_name = "";
 					}
 				} else {
 					QLog.Log(TAG, "onPickFinish bitmap is null!!!");
@@ -202,10 +206,10 @@ public class ImagePickerHelper {
 			new_w = bmp_w;
 			new_h = bmp_h;
 		} else {
-			// Scales so that the longer side matches its limit. For example, 4000x3000 with limits
-			// 1024x1024 gives 1024x768. The shorter side is not checked against its own limit, so
-			// 1000x3000 with limits 2000x1000 gives 333x1000.
-			if (bmp_w > bmp_h) {
+			// Scales so that the side with the tighter limit matches it and the other fits. For
+			// example, 4000x3000 with limits 1024x1024 gives 1024x768, and 3000x1000 with limits
+			// 2000x500 gives 1500x500.
+			if ((long) bmp_w * maxHeight > (long) bmp_h * maxWidth) {
 				new_w = maxWidth;
 				new_h = bmp_h * maxWidth / bmp_w;
 			} else {

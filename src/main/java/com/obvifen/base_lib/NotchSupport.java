@@ -41,14 +41,14 @@ public class NotchSupport {
             try {
                 Class clazz = Class.forName("android.view.WindowManager$LayoutParams");
                 Field layoutInDisplayCutoutMode = clazz.getField("layoutInDisplayCutoutMode");
-                // A fresh LayoutParams replaces the window attributes, so any attributes set
-                // earlier on the window are reset to defaults.
-                Object attribute = clazz.newInstance();
+                // The window's own attributes get the cutout mode, so what is already set on the
+                // window stays.
+                Object attribute = window.getAttributes();
                 layoutInDisplayCutoutMode.set(attribute, 1); //LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                 window.setAttributes((WindowManager.LayoutParams)attribute);
                 //SYSTEM_UI_FLAG_HIDE_NAVIGATION | SYSTEM_UI_FLAG_FULLSCREEN | SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 window.getDecorView().setSystemUiVisibility(2|4|1536);
-            } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException | InstantiationException e) {
+            } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
                 e.printStackTrace();
             }
             // Fullscreen flags are applied even if the reflective cutout setup above threw.
@@ -214,8 +214,8 @@ public class NotchSupport {
                     Object displayCutout = invokeMethod("android.view.WindowInsets","getDisplayCutout",rootWindowInsets,new Class[]{},null);
                     if(displayCutout != null) {
                         List<Rect> rectList = (List<Rect>) invokeMethod("android.view.DisplayCutout","getBoundingRects",cutoutObj,new Class[]{},null);
-                        // Only the first bounding rect's height is reported; if there are no
-                        // insets, cutout or rects, the callback is never invoked.
+                        // Only the first bounding rect's height is reported; with no insets, cutout
+                        // or rects the length is 0.
                         if(rectList != null &&  rectList.size() > 0){
                             QLog.Log(TAG,"notchoffcialdc" + rectList);
                             for (Rect r : rectList) {
@@ -225,6 +225,7 @@ public class NotchSupport {
                         }
                     }
                 }
+                notchSupportCallback.cutoutLengthAndroidP(0);
             }
         });
     }

@@ -62,11 +62,11 @@ public class VideoSystemPlayer extends Dialog implements MediaPlayer.OnPreparedL
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         Button jump = findViewById(ResUtil.getId(mContext, "jumpbtn"));
-        // dismiss() does not leave onCreate, so execution still reaches the next line even when
-        // the button is missing.
+        // dismiss() does not leave onCreate, so a missing view also returns.
         if (jump == null) {
             state = 3;
             this.dismiss();
+            return;
         }
         jump.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,6 +82,7 @@ public class VideoSystemPlayer extends Dialog implements MediaPlayer.OnPreparedL
         if (mSystemSurfaceView == null) {
             state = 3;
             this.dismiss();
+            return;
         }
         mSystemSurfaceView.setFocusable(true);
         mSystemSurfaceView.requestFocus();
@@ -133,14 +134,14 @@ public class VideoSystemPlayer extends Dialog implements MediaPlayer.OnPreparedL
                 state = 3;
                 this.dismiss();
             }
-            FileInputStream fileInputStream = new FileInputStream(videoFile);
-            mMediaPlayer.setDataSource(fileInputStream.getFD());
-            mMediaPlayer.setDisplay(mSystemSurfaceHolder);
-
-            mMediaPlayer.prepareAsync();
-            // Closing the stream after prepareAsync is fine here, because
+            // Closing the stream after prepareAsync, or when a step fails, is fine here, because
             // setDataSource(FileDescriptor) takes its own reference to the descriptor.
-            fileInputStream.close();
+            try (FileInputStream fileInputStream = new FileInputStream(videoFile)) {
+                mMediaPlayer.setDataSource(fileInputStream.getFD());
+                mMediaPlayer.setDisplay(mSystemSurfaceHolder);
+
+                mMediaPlayer.prepareAsync();
+            }
         } catch (Exception e) {
             e.printStackTrace();
            QLog.Log(TAG, "Play error");
@@ -276,8 +277,11 @@ public class VideoSystemPlayer extends Dialog implements MediaPlayer.OnPreparedL
     public void surfaceCreated(SurfaceHolder holder) {
         QLog.Log(TAG, "surface created start!");
         try {
-            // A new player is made each time the surface is created; any earlier instance is not
-            // released here.
+            // A new player is made each time the surface is created, and the one the old surface
+            // had is released first.
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDisplay(mSystemSurfaceHolder);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

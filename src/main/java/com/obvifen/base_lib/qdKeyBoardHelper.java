@@ -95,7 +95,7 @@ public class qdKeyBoardHelper {
 
             }
         });
-        // Each call adds another global layout listener, and none is ever removed.
+        // Each call adds a global layout listener, which removes itself once the keyboard hides.
         getkeyboardheight();
     }
 
@@ -113,10 +113,12 @@ public class qdKeyBoardHelper {
                 int height = decorView.getHeight();
                 int diffHeight = height - visibleHeight;
 
-                // Keyboard was shown and is now hidden: close the input dialog
-                if (mkeyboardHeight != 0 && diffHeight == 0){
+                // Keyboard was shown and is now hidden (what is left is no more than the system
+                // bars): close the input dialog
+                if (mkeyboardHeight != 0 && diffHeight <= height * 0.2){
                     mkeyboardHeight = 0;
                     mactive = false;
+                    decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (mkeybardType == 0) {
                         if (mSoftInputDialog != null) {
                             mSoftInputDialog.dismiss();

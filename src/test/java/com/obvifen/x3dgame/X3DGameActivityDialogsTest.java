@@ -3,6 +3,7 @@ package com.obvifen.x3dgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -38,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
+
+import java.security.Permission;
 
 // The shell's screens as the Unity game calls them on X3DGameActivity: the in-app browser and
 // links, the soft keyboard, the waiting, update and quit dialogs, and the permission screens.
@@ -248,5 +251,30 @@ public class X3DGameActivityDialogsTest extends ShellTestBase {
         assertEquals("true", PermissionHelper.readPreferences(game, "permission.CAMERA"));
         answer(PermissionCallback.CAMERA, Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
         assertEquals("false", PermissionHelper.readPreferences(game, "permission.CAMERA"));
+    }
+
+    @Test
+    public void cancelOnTheChoiceDialogEndsTheGameWhicheverContextOpenedIt() {
+        ChoiceDialog.start(app, () -> { }, "Permission needed", "Some permissions are off.", false);
+        ChoiceDialog choice = Robolectric.buildActivity(ChoiceDialog.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            click(choice, "x3d_cancel_btn");
+            fail("the game goes on");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(choice.isFinishing());
     }
 }

@@ -32,6 +32,7 @@ import android.view.SurfaceView;
 import android.widget.VideoView;
 import android.provider.MediaStore;
 
+import com.obvifen.base_lib.IflytekSoundRecorderHelper;
 import com.obvifen.base_lib.ImagePicker;
 import com.obvifen.base_lib.ResUtil;
 import com.obvifen.base_lib.SoundRecorderHelper;
@@ -56,6 +57,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 // The shell's media jobs as the Unity game calls them on X3DGameActivity: camera and gallery
 // pictures, saving a picture, sound recording, voice recognition, video and screen capture.
@@ -205,6 +208,33 @@ public class X3DGameActivityMediaTest extends ShellTestBase {
         assertTrue(picker.isFinishing());
     }
 
+    /** The game picks a picture from the gallery; the picker then asks the crop app. */
+    private ImagePicker pickFromGallery(ShadowActivity.IntentForResult[] crop) {
+        game.TakePhoto("photoLibrary");
+        ImagePicker picker = Robolectric.buildActivity(ImagePicker.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult pick = nextForResult(picker);
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        crop[0] = nextForResult(picker);
+        return picker;
+    }
+
+    @Test
+    public void aCropWithNoPictureOrOneThatCannotBeSavedGoesBackToTheGame() throws Exception {
+        start();
+        ShadowActivity.IntentForResult[] crop = new ShadowActivity.IntentForResult[1];
+        ImagePicker picker = pickFromGallery(crop);
+        shadowOf(picker).receiveResult(crop[0].intent, Activity.RESULT_OK, new Intent().putExtra("crop", "true"));
+        assertTrue(picker.isFinishing());
+
+        assertTrue(new File(game.getExternalCacheDir(), ImagePicker.FILE_NAME).mkdirs());
+        picker = pickFromGallery(crop);
+        shadowOf(picker).receiveResult(crop[0].intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        assertTrue(picker.isFinishing());
+        assertFalse(UnityPlayer.messages.toString().contains("ImagePicker_OnPickFinish"));
+    }
+
     @Test
     public void savesAPictureToTheGallery() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -274,9 +304,18 @@ public class X3DGameActivityMediaTest extends ShellTestBase {
     }
 
     @Test
-    public void recognisesVoiceThroughIflytek() {
+    public void recognisesVoiceThroughIflytek() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         start();
+        // called from the game's own thread before the grant: the player is told, nothing breaks
+        Throwable[] failure = {null};
+        Thread gameThread = new Thread(IflytekSoundRecorderHelper::VoiceStart);
+        gameThread.setUncaughtExceptionHandler((t, e) -> failure[0] = e);
+        gameThread.start();
+        gameThread.join();
+        idle();
+        assertNull(failure[0]);
+        assertEquals("语音功能需要开启录音权限", ShadowToast.getTextOfLatestToast());
         File dir = new File(app.getFilesDir(), "voice");
         game.VoiceSetPath(dir.getPath());
         assertTrue(new File(dir, "record/local").isDirectory());
@@ -326,6 +365,8 @@ public class X3DGameActivityMediaTest extends ShellTestBase {
         File video = new File(app.getFilesDir(), "intro.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
 
         game.openvideo(video.getPath());
         idle();
@@ -333,6 +374,10 @@ public class X3DGameActivityMediaTest extends ShellTestBase {
         assertTrue(player.isShowing());
         // the display gives the video its surface; playback is prepared
         surfaceCreated(player);
+        assertEquals(1, game.getVideoState());
+        // back from the background, a new surface: the player made for the old one is let go
+        surfaceCreated(player);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertEquals(1, game.getVideoState());
         // skipped by the user
         player.findViewById(ResUtil.getId(game, "jumpbtn")).performClick();

@@ -24,6 +24,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.adjust.sdk.Adjust;
+import com.obvifen.base_lib.NotchSupport;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -132,6 +133,11 @@ public class X3DGameActivityTest extends ShellTestBase {
         start();
         assertEquals("1.0", call("GetVersion", ""));
         assertEquals("0.0", call("GetNotchLength", ""));
+        // no cutout on this screen: the notch callback still answers, with 0
+        float[] notch = {-1};
+        NotchSupport.getInstance().notchsupport(game, game.getWindow(), length -> notch[0] = length);
+        idle();
+        assertEquals(0f, notch[0], 0f);
         assertEquals("", call("NoSuchFunction", ""));
 
         // language: set, saved, read back, and applied before each by-name resource lookup
