@@ -620,10 +620,15 @@ public class X3DGameActivity extends UnityPlayerActivity {
         Log.i(TAG, "CallPlatformFunc getTextFormClipBoard");
         ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(this.CLIPBOARD_SERVICE);
 
-        // With an empty clipboard the user sees a toast and the caller gets null. Otherwise the
-        // text of every clip item is joined with no separator.
+        // With an empty clipboard the user sees a toast (from the UI thread, as the game's thread
+        // has no looper) and the caller gets null. Otherwise the text of every clip item is joined
+        // with no separator.
         if (!cmb.hasPrimaryClip()){
-            Toast.makeText(mContext, getString(ResUtil.getString(mContext, "x3dgameactivity_clipboard")), Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(mContext, getString(ResUtil.getString(mContext, "x3dgameactivity_clipboard")), Toast.LENGTH_SHORT).show();
+                }
+            });
             return null;
         } else {
             ClipData cd = cmb.getPrimaryClip();
@@ -701,8 +706,8 @@ public class X3DGameActivity extends UnityPlayerActivity {
 
     public boolean isRunningIllegalApp(String allIllegalProName){
         boolean findIllegalApp = false;
-        // split("#") on an empty string yields one empty element. contains("") matches every
-        // process, so an empty list argument reports a hit.
+        // split("#") on an empty string yields one empty element; empty fragments name no app and
+        // are skipped, since contains("") would match every process.
         String[] IllegalApkNameArray = allIllegalProName.split("#");
 
         try {
@@ -735,6 +740,9 @@ public class X3DGameActivity extends UnityPlayerActivity {
                 // Each fragment is reported to the script at most once (break). Further fragments
                 // are still checked, so several matches each get their own callback.
                 for(String apkName : IllegalApkNameArray){
+                    if (apkName.isEmpty()) {
+                        continue;
+                    }
                     for(int i=0;i<threadNameList.size();i++){
                         if(threadNameList.get(i).contains(apkName)){
                             findIllegalApp = true;
@@ -1500,16 +1508,15 @@ public class X3DGameActivity extends UnityPlayerActivity {
                     SimpleDateFormat adf = new SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.getDefault());
                     Date date = new Date(System.currentTimeMillis());
                     String saveFileName = Environment.getExternalStorageDirectory().getCanonicalPath() + "/obvifen/pictures" + "/" + adf.format(date) + ".png";
-                    FileInputStream inputStream = new FileInputStream(fileName);
-                    FileOutputStream outputStream = new FileOutputStream(saveFileName);
-                    byte[] buffer = new byte[1024];
-                    int length = 0;
-                    while ((length = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, length);
+                    try (FileInputStream inputStream = new FileInputStream(fileName);
+                         FileOutputStream outputStream = new FileOutputStream(saveFileName)) {
+                        byte[] buffer = new byte[1024];
+                        int length = 0;
+                        while ((length = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, length);
+                        }
+                        outputStream.flush();
                     }
-                    inputStream.close();
-                    outputStream.flush();
-                    outputStream.close();
                     // Uri.fromFile never returns null, so the fallback branch is not reached
                     // through this path.
                     Uri contentUri = Uri.fromFile(new File(saveFileName));

@@ -399,6 +399,14 @@ public class ObvifenMainActivityTest {
         RewardedAd.failNextLoad();
         call("SeaLoadAdRewardVideo", load);
         assertAdEvent("onAdFailed", "SeaLoadAdRewardVideo");
+
+        // asked twice before the first answer, which is a no fill: the newer ad loads and plays
+        RewardedAd.failNextLoad();
+        call("SeaLoadAdRewardVideo", load);
+        call("SeaLoadAdRewardVideo", load);
+        assertAdEvent("onAdLoaded", "SeaLoadAdRewardVideo");
+        assertNull(call("SeaShowAdRewardVideo", show));
+        assertAdEvent("onAdRewardVerify", "SeaShowAdRewardVideo");
     }
 
     private void assertAdEvent(String event, String channel) throws Exception {

@@ -169,6 +169,9 @@ public class X3DGameActivityTest extends ShellTestBase {
         shadowOf(am).setProcesses(List.of(cheat));
         assertNull(call("CheckIllegalApp", "org.nothing#net.none"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // an empty list names no app
+        assertNull(call("CheckIllegalApp", ""));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(call("CheckIllegalApp", "org.nothing#speedhack"));
         assertEquals("GameMain.CallScriptFunc({\"callback\":\"CatchIllegalApp\",\"data\":\"speedhack\"})",
                 UnityPlayer.messages.get(UnityPlayer.messages.size() - 1));
@@ -233,7 +236,7 @@ public class X3DGameActivityTest extends ShellTestBase {
     }
 
     @Test
-    public void copiesToAndReadsFromTheClipboard() {
+    public void copiesToAndReadsFromTheClipboard() throws Exception {
         start();
         game.copyToClipBoard("hello game");
         idle();
@@ -241,7 +244,18 @@ public class X3DGameActivityTest extends ShellTestBase {
 
         ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
         assertNull(game.getTextFormClipBoard());
+        idle();
         assertEquals("The clipboard is empty", ShadowToast.getTextOfLatestToast());
+
+        // read from the game's own thread, which has no looper
+        String[] read = {"unread"};
+        Throwable[] failure = {null};
+        Thread gameThread = new Thread(() -> read[0] = game.getTextFormClipBoard());
+        gameThread.setUncaughtExceptionHandler((t, e) -> failure[0] = e);
+        gameThread.start();
+        gameThread.join();
+        assertNull(failure[0]);
+        assertNull(read[0]);
     }
 
     @Test

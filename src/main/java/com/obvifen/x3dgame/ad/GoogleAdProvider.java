@@ -81,6 +81,10 @@ public class GoogleAdProvider {
         final RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
+                // An answer for an ad that a newer load of the same type replaced is dropped.
+                if (adRewardObjMap.get(rewardType) != rewardAD) {
+                    return;
+                }
                 // A fresh load resets the flag, so a close without a reward counts as a skip.
                 isSkip = true;
                 // Ad successfully loaded.
@@ -92,6 +96,9 @@ public class GoogleAdProvider {
             public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
                 // Ad failed to load.
                 QdJvLog.error(TAG, "google RewardAD load fail " + loadAdError);
+                if (adRewardObjMap.get(rewardType) != rewardAD) {
+                    return;
+                }
                 // A failed load removes the entries so showRewardAd finds no ad for this type.
                 adRewardObjMap.remove(rewardParamEntity.getRewardType());
                 adParamMap.remove(rewardParamEntity.getRewardType());

@@ -9,7 +9,7 @@ import java.io.IOException;
 
 /**
  * Appends each call's text plus a newline to obvifen/sss.log under the external files dir, or the
- * internal files dir when external storage is neither mounted nor read-only.
+ * internal files dir when external storage is not mounted writable.
  */
 public class DebugLog {
 	public static void writelog(Context context,String content)
@@ -21,7 +21,7 @@ public class DebugLog {
 		if ( state.equals(Environment.MEDIA_MOUNTED) ) {
 			sdcardRoot =  context.getExternalFilesDir(null).getAbsolutePath();
 		} else if ( state.equals(Environment.MEDIA_MOUNTED_READ_ONLY) ) {
-			sdcardRoot =  context.getExternalFilesDir(null).getAbsolutePath();
+			sdcardRoot =  context.getFilesDir().getAbsolutePath();
 		} else {
 			sdcardRoot =  context.getFilesDir().getAbsolutePath();
 		}
