@@ -81,6 +81,8 @@ public class MediaPlayerNative
                 mediaPlayer.setDataSource(path);
             } else {
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                // The player keeps its own copy of the descriptor.
+                afd.close();
             }
         } catch (IOException e) {
             // A bad path is only logged here, and the player is still returned; prepareAsync in
@@ -110,7 +112,8 @@ public class MediaPlayerNative
     public boolean play() {
 
         // The first call builds and prepares the player and only announces Opening; playback
-        // begins in onPrepared. Any later call resumes the existing player.
+        // begins in onPrepared. A later call resumes the existing player once it is prepared;
+        // before that, onPrepared starts it anyway.
         if (mMediaPlayer == null) {
             // Create
             mMediaPlayer = createPlayer(mSurface, mDataPath);
@@ -123,7 +126,7 @@ public class MediaPlayerNative
             } catch (IllegalStateException e) {
                 onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
             }
-        } else {
+        } else if (mIsReady) {
             // Play
             mMediaPlayer.start();
             mIsPlaying = true;
@@ -151,8 +154,11 @@ public class MediaPlayerNative
         // Stop
         if (mMediaPlayer != null) {
             // stop() is followed right away by release(), so the same MediaPlayer is never reused;
-            // the next play() creates a new one from mSurface and mDataPath.
-            mMediaPlayer.stop();
+            // the next play() creates a new one from mSurface and mDataPath. A player that is
+            // still preparing, or that failed, is only released: stop() is not valid there.
+            if (mIsReady && !mIsError) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }

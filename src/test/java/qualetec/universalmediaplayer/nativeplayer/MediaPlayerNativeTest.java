@@ -92,6 +92,29 @@ public class MediaPlayerNativeTest {
     }
 
     @Test
+    public void playAskedAgainWhilePreparingStillPlaysToItsEnd() {
+        player.setDataSource(Uri.parse(CLIP));
+        player.play();
+        player.play();
+        runFor(1100);
+        assertEquals(List.of("Opening", "EndReached"), events);
+    }
+
+    @Test
+    public void stopWhilePreparingReleasesThePlayer() {
+        // any call in a state the player refuses fails the test
+        ShadowMediaPlayer.setCreateListener((mp, s) -> {
+            s.setInvalidStateBehavior(InvalidStateBehavior.ASSERT);
+            shadow = s;
+        });
+        player.setDataSource(Uri.parse(CLIP));
+        player.play();
+        player.stop();
+        assertEquals(ShadowMediaPlayer.State.END, shadow.getState());
+        assertEquals(List.of("Opening", "Stopped"), events);
+    }
+
+    @Test
     public void missingFileGivesErrorState() {
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         // not a file, not an asset: the path goes to MediaPlayer as it is, which finds no file
