@@ -36,8 +36,8 @@ public class ScreenCaptureForUnity {
 	//unity 调用初始化接口
 	//param:截图高度
  	public static void ScreenCaptureInit(int height){
-		// The fragment is added only once; later calls, including ones with a different height,
-		// are ignored.
+		// The fragment is added only once, and a later height is ignored; a later call while
+		// capture is not ready (the user refused) asks the user again.
 		if(!isAddFragment){
 
             if(debug) Log.i(TAG,"init");
@@ -48,6 +48,8 @@ public class ScreenCaptureForUnity {
 			ft.add(fragment, "tage");
 			ft.commit();
 			isAddFragment = true;
+		}else if(!isReady()){
+			fragment.startScreenCapture(ScreenCaptureFragment.SetPath, ScreenCaptureFragment.SetQuality);
 		}
 	}
 

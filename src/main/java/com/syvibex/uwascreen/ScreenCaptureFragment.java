@@ -205,7 +205,6 @@ public class ScreenCaptureFragment extends Fragment {
                 bitmap2.compress(Bitmap.CompressFormat.JPEG, SetQuality, fosH);
 
                 fosH.flush();
-                fosH.close();
 
                 if (debug) Log.i(TAG, "screen image saved");
                 Long T4 = System.currentTimeMillis();
@@ -214,6 +213,14 @@ public class ScreenCaptureFragment extends Fragment {
             } catch (IOException e) {
 
                 e.printStackTrace();
+            } finally {
+                if (fosH != null) {
+                    try {
+                        fosH.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
@@ -312,7 +319,7 @@ public class ScreenCaptureFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancel leaves mMediaProjection null, so isReady stays false until a later request
-        // succeeds.
+        // (ScreenCaptureInit again) succeeds.
         if (requestCode == REQUEST_MEDIA_PROJECTION && resultCode != Activity.RESULT_OK) {
             if(debug) Log.i(TAG, "User cancelled");
             Toast.makeText(getActivity(), "User cancelled", Toast.LENGTH_SHORT).show();
@@ -389,6 +396,8 @@ public class ScreenCaptureFragment extends Fragment {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void onDestroy() {
         super.onDestroy();
+        stopScreenCapture();
+        mImageReader.close();
         tearDownMediaProjection();
     }
 

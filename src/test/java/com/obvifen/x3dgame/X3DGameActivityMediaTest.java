@@ -439,5 +439,9 @@ public class X3DGameActivityMediaTest extends ShellTestBase {
         idle();
         assertEquals("User cancelled", ShadowToast.getTextOfLatestToast());
         assertFalse(game.isScreenCaptureReady());
+        // the game's next init asks the user again
+        game.ScreenCaptureInit();
+        idle();
+        assertEquals(consent.intent.getComponent(), nextForResult(game).intent.getComponent());
     }
 }
