@@ -161,7 +161,6 @@ public class SdkManagerPhoneTest extends SdkTestBase {
         click(R.id.bind_mail_confirm);
         awaitToast("wrong account or password");
         type(R.id.bind_account_password, "pw2");
-        type(R.id.bind_mail_address, "p2@example.com");
         click(R.id.bind_mail_confirm);
         awaitView(R.id.main_phone);
 
