@@ -573,13 +573,13 @@ public class QdSdkManager {
         if(channel.equals("ADJUST")){
             if(isPurchase){
                 //构造adjustEvent
-                AdjustEvent adjustEvent = new AdjustEvent((String) SdkConfig.getAdjust_config().get(eventName));
+                AdjustEvent adjustEvent = new AdjustEvent(SdkConfig.getAdjust_config().get(eventName));
                 adjustEvent.setRevenue(amount.floatValue(),currency.toString());
                 adjustEvent.setOrderId(orderId);
                 Adjust.trackEvent(adjustEvent);
             }else{//非购买支出上报
                 //构造adjustEvent
-                AdjustEvent adjustEvent = new AdjustEvent((String) SdkConfig.getAdjust_config().get(eventName));
+                AdjustEvent adjustEvent = new AdjustEvent(SdkConfig.getAdjust_config().get(eventName));
                 Adjust.trackEvent(adjustEvent);
             }
         }
@@ -602,7 +602,7 @@ public class QdSdkManager {
     public void doEventTokenReport(String eventName) {
         //adjust
         AdjustEvent adjustEvent = // 构造adjustEvent
-                new AdjustEvent((String) SdkConfig.getAdjust_config().get(eventName));
+                new AdjustEvent(SdkConfig.getAdjust_config().get(eventName));
         Adjust.trackEvent(adjustEvent);
         //facebook
         AppEventsLogger logger = AppEventsLogger.newLogger(mContext);
