@@ -601,8 +601,8 @@ public class QdSdkManager {
      * 在不是购买的情景上报Token统计平台（如注册点击加载等）*/
     public void doEventTokenReport(String eventName) {
         //adjust
-        AdjustEvent adjustEvent = // 构造adjustEvent
-                new AdjustEvent(SdkConfig.getAdjust_config().get(eventName));
+        //构造adjustEvent
+        AdjustEvent adjustEvent = new AdjustEvent(SdkConfig.getAdjust_config().get(eventName));
         Adjust.trackEvent(adjustEvent);
         //facebook
         AppEventsLogger logger = AppEventsLogger.newLogger(mContext);
