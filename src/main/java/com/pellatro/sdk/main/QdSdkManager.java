@@ -72,7 +72,7 @@ public class QdSdkManager {
     //SDK是否初始化成功
     public static boolean isInit = false;
     //是否第一次登陆
-    private boolean isFistLogin = true;
+    private boolean isFirstLogin = true;
     private Context mContext;
     private Intent mFloatWindowIntent;
     private Activity mActivity;
