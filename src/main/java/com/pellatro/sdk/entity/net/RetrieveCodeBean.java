@@ -39,9 +39,6 @@ public class RetrieveCodeBean extends BaseBean<RetrieveCodeBean.DetailData> {
             return phone;
         }
 
-        /**
-         * On one line, unlike the other getters, but it behaves the same.
-         */
         public String getArea_code() { return area_code; }
 
         public String getSms_code() {
