@@ -60,13 +60,14 @@ public class SdkManager {
      * @param debug        是否开启debug模式
      * @param appID        分配的appId
      * @param appKey       分配的appKey
+     * @param gameName     游戏名称
      * @param channelID    渠道号
      * @param callback
      */
-    public void init(boolean debug, Activity activity, String appID, String appKey,String channelID,String googleKey, IQdInitCallback callback) {
+    public void init(boolean debug, Activity activity, String appID, String appKey,String gameName,String channelID, IQdInitCallback callback) {
         // Same as the Context overload except that it takes an Activity, and debug comes first in
         // the parameter order.
-        QdSdkManager.getInstance().init(debug,activity, appID, appKey, channelID,googleKey, callback);
+        QdSdkManager.getInstance().init(debug,activity, appID, appKey, gameName,channelID, callback);
     }
 
     /**
@@ -76,11 +77,12 @@ public class SdkManager {
      * @param debug        是否开启debug模式
      * @param appID        分配的appId
      * @param appKey       分配的appKey
+     * @param gameName     游戏名称
      * @param channelID    渠道号
      * @param callback
      */
-    public void init(Context context , boolean debug, String appID, String appKey,String channelID,String googleKey, IQdInitCallback callback) {
-        QdSdkManager.getInstance().init(context, debug, appID, appKey, channelID,googleKey, callback);
+    public void init(Context context , boolean debug, String appID, String appKey,String gameName,String channelID, IQdInitCallback callback) {
+        QdSdkManager.getInstance().init(context, debug, appID, appKey, gameName,channelID, callback);
     }
 
     /**
@@ -163,11 +165,11 @@ public class SdkManager {
     /**
      * 调用facebook Share功能
      *
-     * @param contentUrl facebook分享链接
-     * @param quoteStr   facebook分享内容
+     * @param imagePath 分享图片的本地路径
+     * @param authority 图片的FileProvider authority
      */
-    public void doFaceBookShare(String contentUrl, String quoteStr) {
-        QdSdkManager.getInstance().doFaceBookShare(contentUrl, quoteStr);
+    public void doFaceBookShare(String imagePath, String authority) {
+        QdSdkManager.getInstance().doFaceBookShare(imagePath, authority);
     }
 
     /**
@@ -180,15 +182,15 @@ public class SdkManager {
     /**
      * 人脸识别
      *
-     * @param picPos   图片地址
-     * @param keyCheck 密钥
-     * @param callback 人脸识别结果回调
+     * @param roleId    角色ID
+     * @param roleLevel 角色等级
+     * @param callback  人脸识别结果回调
      */
-    public void doFaceSwitch(String picPos, String keyCheck, IQdFaceSwitchCallback callback) {
+    public void doFaceSwitch(String roleId, String roleLevel, IQdFaceSwitchCallback callback) {
         // The callback is stored in CallbackManager and also handed to QdSdkManager, so both can
         // reach it.
         CallbackManager.getInstance().setFaceSwitchCallback(callback);
-        QdSdkManager.getInstance().doFaceSwitch(picPos, keyCheck, callback);
+        QdSdkManager.getInstance().doFaceSwitch(roleId, roleLevel, callback);
     }
 
     /**
@@ -213,11 +215,11 @@ public class SdkManager {
      * @param amount
      * @param currency
      * @param orderId
-     * @param productId
-     * @param isSuccess
+     * @param channel
+     * @param isPurchase
      */
-    public void doEventTokenReport(String tokenId, BigDecimal amount, Currency currency, String orderId, String productId, boolean isSuccess) {
-        QdSdkManager.getInstance().doEventTokenReport(tokenId, amount, currency, orderId, productId, isSuccess);
+    public void doEventTokenReport(String tokenId, BigDecimal amount, Currency currency, String orderId, String channel, boolean isPurchase) {
+        QdSdkManager.getInstance().doEventTokenReport(tokenId, amount, currency, orderId, channel, isPurchase);
     }
 
     /**

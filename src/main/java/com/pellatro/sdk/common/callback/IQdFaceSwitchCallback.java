@@ -1,9 +1,9 @@
 package com.pellatro.sdk.common.callback;
 
 /**
- * Callback for a face switch; on success it hands back the user id, token and a visible_sdk flag.
+ * Callback for a face switch; on success it hands back the face status, the button status and num.
  */
 public interface IQdFaceSwitchCallback {
-    void success(String userId, String userToken, int visible_sdk);
+    void success(String faceStatus, String btnStatus, int num);
     void fail(String error);
 }

@@ -9,6 +9,6 @@ public interface IQdInvitationCallback {
     void getcodefail(String mess);
     void getbindsuccess(boolean invitation);
     void getbindfail(String mess);
-    void getdetailsuccess(String total, String details);
+    void getdetailsuccess(String totalAmount, String totalPeople);
     void getdetailfail(String mess);
 }
