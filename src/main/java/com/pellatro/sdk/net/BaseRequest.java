@@ -3,7 +3,7 @@ package com.pellatro.sdk.net;
 import android.util.Log;
 
 import com.pellatro.sdk.common.callback.IRequest;
-import com.pellatro.sdk.common.callback.IResonpseCallback;
+import com.pellatro.sdk.common.callback.IResponseCallback;
 import com.pellatro.sdk.utils.ToastUtils;
 import com.pellatro.sdk.utils.log.QdJvLog;
 import com.orhanobut.logger.Logger;
@@ -32,7 +32,7 @@ public abstract class BaseRequest<J extends ResponseBody, T extends ResponseBody
     public Class holdBeanClass;
     public Map<String, String> extraParams = new HashMap<>();
 
-    protected IResonpseCallback listener;
+    protected IResponseCallback listener;
     protected abstract String getURLAction();
     public Map<String, String> getURLParam() { return null; }
 
@@ -40,7 +40,7 @@ public abstract class BaseRequest<J extends ResponseBody, T extends ResponseBody
      * Replaces the map instead of merging, so entries added earlier through extraParams are lost.
      */
     protected void addExtraParams(Map<String, String> _params) { extraParams = _params; }
-    protected void setListener(IResonpseCallback _callback) { listener = _callback; }
+    protected void setListener(IResponseCallback _callback) { listener = _callback; }
 
     private int retryCount = 1;
 
