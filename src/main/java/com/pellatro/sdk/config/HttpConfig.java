@@ -29,7 +29,7 @@ public class HttpConfig {
     public static final String PELLATRO_PHONE_LOGIN_IN = "api/phone/login";//Phone正常登录接口
     public static final String PELLATRO_RESET_PASS = "api/user/changePassword";//修改密码接口
     public static final String PELLATRO_BIND_MAIL = "api/user/bindEmail";//绑定邮箱
-    public static final String PELLATRO_ROPORT_ROLE = "api/role/report";//角色上报接口
+    public static final String PELLATRO_REPORT_ROLE = "api/role/report";//角色上报接口
     public static final String PELLATRO_BIND_PHONE_STATUS = "api/phone/getBindPhoneStatus";//获取当前用户中绑定手机号的状态
     public static final String PELLATRO_INVITATION_CODE="api/invitation/getCode";//获取邀请码
     public static final String PELLATRO_INVITATION_BIND="api/invitation/bindInvitation";//绑定邀请码

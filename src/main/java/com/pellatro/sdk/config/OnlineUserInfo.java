@@ -87,7 +87,7 @@ public class OnlineUserInfo {
      * Unlike the role fields, createTime starts as null until it is set here or filled from an
      * AccountBean.
      */
-    public static void setRreateTime(String _createTime) {
+    public static void setCreateTime(String _createTime) {
         if (null != _createTime) createTime = _createTime;
     }
 

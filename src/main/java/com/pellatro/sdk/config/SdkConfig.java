@@ -83,8 +83,8 @@ public class SdkConfig {
         return gGameId;
     }
 
-    public static void setgGameId(String gGGameId) {
-        SdkConfig.gGameId = gGGameId;
+    public static void setgGameId(String gGameId) {
+        SdkConfig.gGameId = gGameId;
     }
 
     public static String getgGameName() {
