@@ -135,9 +135,9 @@ public class StorageUtils {
         try {
             //读取文件
             File mfile = new File(filename);
-            File patent = mfile.getParentFile();
-            if (!patent.exists()) {        //文件路径不存在
-                Log.e("create", "parent.mkdirs() = " + patent.mkdirs());
+            File parent = mfile.getParentFile();
+            if (!parent.exists()) {        //文件路径不存在
+                Log.e("create", "parent.mkdirs() = " + parent.mkdirs());
             }
             // A new empty file is created so the read below sees "", which is then treated as
             // "{}".
@@ -175,18 +175,18 @@ public class StorageUtils {
     private static void writeInfoToSDCard(Context context, InfoType type) {
         String basepath = getLocalFile(context);
         String itemval = "";
-        String exitval = "";
+        String existval = "";
         String tagkey = FILE_MAC;
         String ctime = "";
         String ctagkey = FILE_IMEI;
         InfoType imeistate = InfoType.IMEI;
         if (type == InfoType.MAC) {
             itemval = DeviceUtils.getLocalMacAddress(context);
-            exitval = getDatByKey(basepath, FILE_MAC);
+            existval = getDatByKey(basepath, FILE_MAC);
             ctagkey = FILE_MAC_TIME;
         } else if (type == imeistate) {
             itemval = DeviceUtils.getIMEI(context);
-            exitval = getDatByKey(basepath, FILE_IMEI);
+            existval = getDatByKey(basepath, FILE_IMEI);
             tagkey = FILE_IMEI;
             ctagkey = FILE_IMEI_TIME;
         } else {
@@ -198,7 +198,7 @@ public class StorageUtils {
         String filename = getLocalFile(context);
         // Only an empty or "default" stored value is replaced, so the first real value and its
         // time stay fixed across later calls.
-        if (exitval.equals("") || exitval.equals("default")) {
+        if (existval.equals("") || existval.equals("default")) {
             // The value is written before its timestamp; a failure between them leaves a value
             // with no time.
             setDat(filename, tagkey, itemval);

@@ -122,10 +122,10 @@ public class JavaLog {
      */
     public String log(int priority, String tag, String body) {
         // Requires a prior successful create; the path argument passed to printText is always "".
-        String gor = mPriorityNames.getPriorityName(priority);
-        String prestr = mPrintLayout.makePrintText(gor, tag, body);
-        mPrintStream.printText(prestr, "");
-        return prestr;
+        String priorityName = mPriorityNames.getPriorityName(priority);
+        String text = mPrintLayout.makePrintText(priorityName, tag, body);
+        mPrintStream.printText(text, "");
+        return text;
     }
 
     public String debug(String tag, String body) {
@@ -168,7 +168,7 @@ public class JavaLog {
      */
     private native static boolean nativeCppLogCreate(String filepath);
 
-    private native static void nativeCppLog(String tag, int priority, String body, String gor);
+    private native static void nativeCppLog(String tag, int priority, String body, String priorityName);
 
     /**
      * 获得日志根目录

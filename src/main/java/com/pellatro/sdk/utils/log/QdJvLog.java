@@ -12,8 +12,8 @@ public class QdJvLog {
         // The same singleton serves as logger, stream, name mapper and layout.
         JavaLog jvlog = SampleJavaLogHelper.getInstance();
         SampleJavaLogHelper helper = SampleJavaLogHelper.getInstance();
-        boolean r = jvlog.create(context, "obvifen_sdk.log", helper, helper, helper);
-        String resSSS = "" + r;
+        boolean created = jvlog.create(context, "obvifen_sdk.log", helper, helper, helper);
+        String resSSS = "" + created;
         Log.e("QdJvLog", "init res: " + resSSS);
     }
 
@@ -21,10 +21,10 @@ public class QdJvLog {
      * Returns null if the log call throws, e.g. before Init has run; exceptions never reach the
      * caller.
      */
-    public static String debug(String tag, String style) {
+    public static String debug(String tag, String body) {
         String resStr = null;
         try {
-            resStr = SampleJavaLogHelper.getInstance().debug(tag, style);
+            resStr = SampleJavaLogHelper.getInstance().debug(tag, body);
             Log.e(tag, resStr);
         } catch (Exception e) {
             Log.e(tag, "Exception=" + e);
@@ -32,10 +32,10 @@ public class QdJvLog {
         return resStr;
     }
 
-    public static String info(String tag, String style) {
+    public static String info(String tag, String body) {
         String resStr = null;
         try {
-            resStr = SampleJavaLogHelper.getInstance().info(tag, style);
+            resStr = SampleJavaLogHelper.getInstance().info(tag, body);
             Log.e(tag, resStr);
         } catch (Exception e) {
             Log.e(tag, "Exception=" + e);
@@ -43,10 +43,10 @@ public class QdJvLog {
         return resStr;
     }
 
-    public static String notice(String tag, String style) {
+    public static String notice(String tag, String body) {
         String resStr = null;
         try {
-            resStr = SampleJavaLogHelper.getInstance().notice(tag, style);
+            resStr = SampleJavaLogHelper.getInstance().notice(tag, body);
             Log.e(tag, resStr);
         } catch (Exception e) {
             Log.e(tag, "Exception=" + e);
@@ -54,10 +54,10 @@ public class QdJvLog {
         return resStr;
     }
 
-    public static String warning(String tag, String style) {
+    public static String warning(String tag, String body) {
         String resStr = null;
         try {
-            resStr = SampleJavaLogHelper.getInstance().warning(tag, style);
+            resStr = SampleJavaLogHelper.getInstance().warning(tag, body);
             Log.e(tag, resStr);
         } catch (Exception e) {
             Log.e(tag, "Exception=" + e);
@@ -65,13 +65,13 @@ public class QdJvLog {
         return resStr;
     }
 
-    public static String error(String tag, String style) {
+    public static String error(String tag, String body) {
         // Error alone echoes the raw text first, so it still reaches logcat when file logging
         // fails.
-        Log.e(tag, "text=" + style);
+        Log.e(tag, "text=" + body);
         String resStr = null;
         try {
-            resStr = SampleJavaLogHelper.getInstance().error(tag, style);
+            resStr = SampleJavaLogHelper.getInstance().error(tag, body);
             Log.e(tag, resStr);
         } catch (Exception e) {
             Log.e(tag, "Exception=" + e);
@@ -79,10 +79,10 @@ public class QdJvLog {
         return resStr;
     }
 
-    public static String crit(String tag, String style) {
+    public static String crit(String tag, String body) {
         String resStr = null;
         try {
-            resStr = SampleJavaLogHelper.getInstance().crit(tag, style);
+            resStr = SampleJavaLogHelper.getInstance().crit(tag, body);
             Log.e(tag, resStr);
         } catch (Exception e) {
             Log.e(tag, "Exception=" + e);
@@ -90,10 +90,10 @@ public class QdJvLog {
         return resStr;
     }
 
-    public static String alert(String tag, String style) {
+    public static String alert(String tag, String body) {
         String resStr = null;
         try {
-            resStr = SampleJavaLogHelper.getInstance().alert(tag, style);
+            resStr = SampleJavaLogHelper.getInstance().alert(tag, body);
             Log.e(tag, resStr);
         } catch (Exception e) {
             Log.e(tag, "Exception=" + e);
@@ -101,10 +101,10 @@ public class QdJvLog {
         return resStr;
     }
 
-    public static String fatal(String tag, String style) {
+    public static String fatal(String tag, String body) {
         String resStr = null;
         try {
-            resStr = SampleJavaLogHelper.getInstance().fatal(tag, style);
+            resStr = SampleJavaLogHelper.getInstance().fatal(tag, body);
             Log.e(tag, resStr);
         } catch (Exception e) {
             Log.e(tag, "Exception=" + e);
