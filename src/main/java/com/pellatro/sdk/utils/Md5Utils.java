@@ -4,7 +4,6 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -65,7 +64,6 @@ public class Md5Utils {
         if (sArray == null)
             return null;
         StringBuilder resultParams = new StringBuilder();
-        new HashMap<String, String>();
         Object[] key_arr = sArray.keySet().toArray();
         Arrays.sort(key_arr);
         for (int i = 0; i < key_arr.length - 1; i++) {
@@ -85,9 +83,9 @@ public class Md5Utils {
                 if (param.getValue() == null || param.getKey() == null) {
                     continue;
                 }
-                sb.append(URLEncoder.encode(param.getKey().toString(), "UTF-8"))
+                sb.append(URLEncoder.encode(param.getKey(), "UTF-8"))
                         .append("=")
-                        .append(URLEncoder.encode(param.getValue().toString(),
+                        .append(URLEncoder.encode(param.getValue(),
                                 "UTF-8")).append("&");
             }
             if (sb.length() > 0) {

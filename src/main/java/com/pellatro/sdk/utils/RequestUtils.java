@@ -10,7 +10,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
@@ -26,7 +25,6 @@ public class RequestUtils {
             return null;
         }
         StringBuffer sb = new StringBuffer();
-        Map<String, String> keySet = new HashMap<String, String>();
         Object[] key = params.keySet().toArray();
         Arrays.sort(key);
         for (int i = 0; i < key.length - 1; i++) {

@@ -179,12 +179,11 @@ public class StorageUtils {
         String tagkey = FILE_MAC;
         String ctime = "";
         String ctagkey = FILE_IMEI;
-        InfoType imeistate = InfoType.IMEI;
         if (type == InfoType.MAC) {
             itemval = DeviceUtils.getLocalMacAddress(context);
             existval = getDatByKey(basepath, FILE_MAC);
             ctagkey = FILE_MAC_TIME;
-        } else if (type == imeistate) {
+        } else if (type == InfoType.IMEI) {
             itemval = DeviceUtils.getIMEI(context);
             existval = getDatByKey(basepath, FILE_IMEI);
             tagkey = FILE_IMEI;

@@ -47,7 +47,7 @@ public class ToastUtils {
         SpannableString spanbl = new SpannableString(text);
         Toast toast = new Toast(sContext);
         toast.setView(toastview);
-        TextView tv = (TextView) toastview.findViewById(ResUtil.getId(sContext, "TextViewInfo"));
+        TextView tv = toastview.findViewById(ResUtil.getId(sContext, "TextViewInfo"));
         // Places the toast at the top, 10 px down from the edge.
         toast.setGravity(Gravity.TOP, 0, 10);
         tv.setText(spanbl);

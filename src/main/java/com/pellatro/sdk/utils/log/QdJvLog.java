@@ -10,11 +10,9 @@ import android.util.Log;
 public class QdJvLog {
     public static void Init(Context context) {
         // The same singleton serves as logger, stream, name mapper and layout.
-        JavaLog jvlog = SampleJavaLogHelper.getInstance();
         SampleJavaLogHelper helper = SampleJavaLogHelper.getInstance();
-        boolean created = jvlog.create(context, "obvifen_sdk.log", helper, helper, helper);
-        String resSSS = "" + created;
-        Log.e("QdJvLog", "init res: " + resSSS);
+        boolean created = helper.create(context, "obvifen_sdk.log", helper, helper, helper);
+        Log.e("QdJvLog", "init res: " + created);
     }
 
     /**
