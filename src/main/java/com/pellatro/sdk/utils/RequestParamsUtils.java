@@ -20,7 +20,7 @@ public class RequestParamsUtils {
         map.put("lang", SdkConfig.getLanguage());
         map.put("timezone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
         map.put("csrftoken", SdkConfig.getCsrfToken());
-        map.put("sdk_version", "1.0.0.5");
+        map.put("sdk_version", SdkConfig.CONSTANT_SDK_VERSION);
         map.put("adid", InfoConfig.adid);
         map.put("sdkdevid", InfoConfig.pellatroId);
         map.put("system_version", InfoConfig.systemVersion);

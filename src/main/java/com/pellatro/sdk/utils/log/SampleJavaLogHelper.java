@@ -123,23 +123,23 @@ public class SampleJavaLogHelper extends JavaLog
     @Override
     public String getPriorityName(int priority) {
         // Names are padded to 7 characters so log columns align; negative values give "UNKNOWN".
-        if (priority >= 800) {
+        if (priority >= PRIORITY_NOTSET) {
             return "NOTSET ";
-        } else if (priority >= 700) {
+        } else if (priority >= PRIORITY_DEBUG) {
             return "DEBUG  ";
-        } else if (priority >= 600) {
+        } else if (priority >= PRIORITY_INFO) {
             return "INFO   ";
-        } else if (priority >= 500) {
+        } else if (priority >= PRIORITY_NOTICE) {
             return "NOTICE ";
-        } else if (priority >= 400) {
+        } else if (priority >= PRIORITY_WARNING) {
             return "WARNING";
-        } else if (priority >= 300) {
+        } else if (priority >= PRIORITY_ERROR) {
             return "ERROR  ";
-        } else if (priority >= 200) {
+        } else if (priority >= PRIORITY_CRIT) {
             return "CRIT   ";
-        } else if (priority >= 100) {
+        } else if (priority >= PRIORITY_ALERT) {
             return "ALERT  ";
-        } else if (priority >= 0) {
+        } else if (priority >= PRIORITY_FATAL) {
             return "FATAL  ";
         } else {
             return "UNKNOWN";
