@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.BeMemberBean;
 import com.pellatro.sdk.feature.base.handler.SupportBeMemberViewHandler;
@@ -24,7 +25,7 @@ public class BeMember extends BaseRequest {
         BeMemberBean bean = (BeMemberBean) data;
         // The literal comes first in no comparison here, so a response with a null code throws
         // instead of reaching either branch.
-        if (bean.getCode().equals("0")) {
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new SupportBeMemberViewHandler.SupportBeMemberEventWrap(bean));
         } else {
             ToastUtils.showWhenDebug("状态码异常");
@@ -50,6 +51,6 @@ public class BeMember extends BaseRequest {
 
     @Override
     protected String getURLAction() {
-        return "api/visitor/becomeMember";
+        return HttpConfig.PELLATRO_BE_MEMBER;
     }
 }

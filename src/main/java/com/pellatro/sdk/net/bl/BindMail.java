@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.BindMailBean;
 import com.pellatro.sdk.feature.base.handler.SupportBindMailViewHandler;
@@ -25,7 +26,7 @@ public class BindMail extends BaseRequest {
     @Override
     public void onNext(Object data) {
         BindMailBean bean = (BindMailBean) data;
-        if (bean.getCode().equals("0")) {
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new SupportBindMailViewHandler.BindMailEventWrap(bean));
         } else {
             ToastUtils.showWhenDebug("状态码异常");
@@ -57,6 +58,6 @@ public class BindMail extends BaseRequest {
 
     @Override
     protected String getURLAction() {
-        return "api/user/bindEmail";
+        return HttpConfig.PELLATRO_BIND_MAIL;
     }
 }

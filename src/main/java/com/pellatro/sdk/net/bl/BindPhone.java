@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.BindPhoneBean;
 import com.pellatro.sdk.feature.base.handler.BindPhoneHandler;
@@ -21,7 +22,7 @@ public class BindPhone extends BaseRequest {
     @Override
     public void onNext(Object data) {
         BindPhoneBean bean = (BindPhoneBean) data;
-        if (bean.getCode().equals("0")) {
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new BindPhoneHandler.BindPhoneEventWrap(bean));
         } else {
             // On failure the message is shown and the bind-phone handler reports the failure.
@@ -45,6 +46,6 @@ public class BindPhone extends BaseRequest {
 
     @Override
     protected String getURLAction() {
-        return "api/phone/getBindPhoneStatus";
+        return HttpConfig.PELLATRO_BIND_PHONE_STATUS;
     }
 }

@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.config.TempInfo;
 import com.pellatro.sdk.entity.net.CheckAccountBean;
@@ -28,7 +29,7 @@ public class CheckAccount extends BaseRequest {
     @Override
     public void onNext(Object data) {
         CheckAccountBean bean = (CheckAccountBean) data;
-        if (bean.getCode().equals("0")) {
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             // Flags are tested in a fixed order and only the first one that is set is served, so
             // if two are set the later one stays set for the next call.
             if (TempInfo.isMemberCheckAccount) {
@@ -77,6 +78,6 @@ public class CheckAccount extends BaseRequest {
 
     @Override
     protected String getURLAction() {
-        return "api/user/checkAccount";
+        return HttpConfig.PELLATRO_CHECK_ACCOUNT;
     }
 }

@@ -1,6 +1,7 @@
 package com.pellatro.sdk.net.bl;
 
 import com.pellatro.sdk.common.CallbackManager;
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.FaceSwitchBean;
 import com.pellatro.sdk.net.BaseRequest;
@@ -19,7 +20,7 @@ public class FaceSwitch extends BaseRequest {
     @Override
     public void onNext(Object data) {
         FaceSwitchBean bean = (FaceSwitchBean) data;
-        if (bean.getCode().equals("0")) {
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             // A face switch callback must be registered before this request runs, and success
             // needs a non-null data object.
             CallbackManager.getInstance().getFaceSwitchCallback().success(bean.getData().getFace_status(), bean.getData().getBtn_status(), bean.getData().getNum());
@@ -43,6 +44,6 @@ public class FaceSwitch extends BaseRequest {
 
     @Override
     protected String getURLAction() {
-        return "api/FacePicture/FaceSwitch";
+        return HttpConfig.PELLATRO_FACEPICTURE_FACESWITCH;
     }
 }

@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.FindPassByMailBean;
 import com.pellatro.sdk.feature.base.handler.PhoneFindPassViewHandler;
@@ -21,7 +22,7 @@ public class FindPassByMail extends BaseRequest {
     @Override
     public void onNext(Object data) {
         FindPassByMailBean bean = (FindPassByMailBean) data;
-        if (bean.getCode().equals("0")) {
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             // Posts the same event type as FindPassBySMS, so the receiving view cannot tell which
             // method was used from the event type alone.
             EventBus.getDefault().post(new PhoneFindPassViewHandler.PhoneFindPassEventWrap(bean));
@@ -46,6 +47,6 @@ public class FindPassByMail extends BaseRequest {
 
     @Override
     protected String getURLAction() {
-        return "api/user/findPassword";
+        return HttpConfig.PELLATRO_FIND_PASS;
     }
 }

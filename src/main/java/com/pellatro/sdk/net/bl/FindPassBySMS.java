@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.FindPassBySMSBean;
 import com.pellatro.sdk.feature.base.handler.PhoneFindPassViewHandler;
@@ -21,7 +22,7 @@ public class FindPassBySMS extends BaseRequest {
     @Override
     public void onNext(Object data) {
         FindPassBySMSBean bean = (FindPassBySMSBean) data;
-        if (bean.getCode().equals("0")) {
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new PhoneFindPassViewHandler.PhoneFindPassEventWrap(bean));
         } else {
             ToastUtils.showWhenDebug("状态码异常");
@@ -46,6 +47,6 @@ public class FindPassBySMS extends BaseRequest {
     protected String getURLAction() {
         // Shared with FindPassByMail; the extra params alone decide which recovery method the
         // server uses.
-        return "api/user/findPassword";
+        return HttpConfig.PELLATRO_FIND_PASS;
     }
 }

@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.InitSdkBean;
 import com.pellatro.sdk.net.BaseRequest;
@@ -24,7 +25,7 @@ public class InitSdk extends BaseRequest {
     @Override
     public void onNext(JSONObject object) {
         InitSdkBean bean = (InitSdkBean) object;
-        if (bean.getCode().equals("0")) {
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             // Every setter below is applied only when the code is "0"; on failure earlier config
             // values stay in place.
             CountryCodeUtils.refreshCountryCodesRank(bean.getData().getTop_country_code());
@@ -60,6 +61,6 @@ public class InitSdk extends BaseRequest {
 
     @Override
     protected String getURLAction() {
-        return "api/init/config";
+        return HttpConfig.PELLATRO_INIT;
     }
 }

@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.InvitationBindBean;
 import com.pellatro.sdk.feature.base.handler.InvitationHandler;
@@ -21,7 +22,7 @@ public class InvitationBind extends BaseRequest {
     @Override
     public void onNext(Object data) {
         InvitationBindBean bean = (InvitationBindBean) data;
-        if (bean.getCode().equals("0")) {
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new InvitationHandler.InvitationBindEventWrap(bean));
         } else {
             // On failure the message is shown first and the same event is still posted, so the
@@ -46,6 +47,6 @@ public class InvitationBind extends BaseRequest {
 
     @Override
     protected String getURLAction() {
-        return "api/invitation/bindInvitation";
+        return HttpConfig.PELLATRO_INVITATION_BIND;
     }
 }

@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.InvitationCodeBean;
 import com.pellatro.sdk.feature.base.handler.InvitationHandler;
@@ -21,7 +22,7 @@ public class InvitationCode extends BaseRequest {
     @Override
     public void onNext(Object data) {
         InvitationCodeBean bean = (InvitationCodeBean) data;
-        if (bean.getCode().equals("0")) {
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new InvitationHandler.InvitationCodeEventWrap(bean));
         } else {
             // The failure event carries the bean, so the handler reads the code to tell success
@@ -45,6 +46,6 @@ public class InvitationCode extends BaseRequest {
 
     @Override
     protected String getURLAction() {
-        return "api/invitation/getCode";
+        return HttpConfig.PELLATRO_INVITATION_CODE;
     }
 }

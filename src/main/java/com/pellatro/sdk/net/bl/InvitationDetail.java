@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.InvitationDetailBean;
 import com.pellatro.sdk.feature.base.handler.InvitationHandler;
@@ -21,7 +22,7 @@ public class InvitationDetail extends BaseRequest {
     @Override
     public void onNext(Object data) {
         InvitationDetailBean bean = (InvitationDetailBean) data;
-        if (bean.getCode().equals("0")) {
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new InvitationHandler.InvitationDetailEventWrap(bean));
         } else {
             // The toast and the event both happen on failure, so the handler must not show the
@@ -46,6 +47,6 @@ public class InvitationDetail extends BaseRequest {
 
     @Override
     protected String getURLAction() {
-        return "api/invitation/statistic";
+        return HttpConfig.PELLATRO_INVITATION_DETAIL;
     }
 }

@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.MemberLoginInBean;
 import com.pellatro.sdk.feature.base.handler.MemberLoginViewHandler;
@@ -27,7 +28,7 @@ public class MemberLoginIn extends BaseRequest {
     @Override
     public void onNext(Object data) {
         MemberLoginInBean bean = (MemberLoginInBean) data;
-        if (bean.getCode().equals("0")) {
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new MemberLoginViewHandler.MemberLoginInEventWrap(bean));
         } else {
             ToastUtils.showWhenDebug("状态码异常");
@@ -65,6 +66,6 @@ public class MemberLoginIn extends BaseRequest {
 
     @Override
     protected String getURLAction() {
-        return "api/user/login";
+        return HttpConfig.PELLATRO_MEMBER_LOGIN_IN;
     }
 }

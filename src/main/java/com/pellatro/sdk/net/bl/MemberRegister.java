@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.MemberRegisterBean;
 import com.pellatro.sdk.feature.base.handler.MemberRegisterViewHandler;
@@ -21,7 +22,7 @@ public class MemberRegister extends BaseRequest {
     @Override
     public void onNext(Object data) {
         MemberRegisterBean bean = (MemberRegisterBean) data;
-        if (bean.getCode().equals("0")) {
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new MemberRegisterViewHandler.MemberRegisterEventWrap(bean));
         } else {
             ToastUtils.showWhenDebug("状态码异常");
@@ -46,6 +47,6 @@ public class MemberRegister extends BaseRequest {
 
     @Override
     protected String getURLAction() {
-        return "api/user/register";
+        return HttpConfig.PELLATRO_MEMBER_REGISTER;
     }
 }

@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.OrderBean;
 import com.pellatro.sdk.feature.base.handler.PayDataHandler;
@@ -21,7 +22,7 @@ public class Order extends BaseRequest {
     @Override
     public void onNext(Object data) {
         OrderBean bean = (OrderBean) data;
-        if (bean.getCode().equals("0")) {
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new PayDataHandler.PurchaseEventWrap(bean));
         } else {
             // On failure nothing is posted, so the payment flow waits with no event and only a
@@ -46,6 +47,6 @@ public class Order extends BaseRequest {
 
     @Override
     protected String getURLAction() {
-        return "api/charge/google";
+        return HttpConfig.PELLATRO_ORDER;
     }
 }

@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.PhoneLoginInBean;
 import com.pellatro.sdk.feature.base.handler.PhoneLoginViewHandler;
@@ -32,7 +33,7 @@ public class PhoneLoginIn extends BaseRequest
         PhoneLoginInBean bean = (PhoneLoginInBean) object;
         // Only the string code "0" counts as success; any other code, including a numeric-looking
         // variant, takes the failure path.
-        if (bean.getCode().equals("0"))
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE))
         {
             EventBus.getDefault().post(new PhoneLoginViewHandler.PhoneLoginInEventWrap(bean));
         }
@@ -57,7 +58,7 @@ public class PhoneLoginIn extends BaseRequest
     @Override
     protected String getURLAction()
     {
-        return "api/phone/login";
+        return HttpConfig.PELLATRO_PHONE_LOGIN_IN;
     }
 
     @Override

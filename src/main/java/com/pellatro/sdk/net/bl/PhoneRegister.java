@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.PhoneRegisterBean;
 import com.pellatro.sdk.feature.base.handler.PhoneRegisterViewHandler;
@@ -25,7 +26,7 @@ public class PhoneRegister extends BaseRequest
     {
         PhoneRegisterBean bean = (PhoneRegisterBean) object;
         // Only code "0" posts the event; every other code shows the server message to the user.
-        if (bean.getCode().equals("0"))
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE))
         {
             EventBus.getDefault().post(new PhoneRegisterViewHandler.PhoneRegisterEventWrap(bean));
         }
@@ -39,7 +40,7 @@ public class PhoneRegister extends BaseRequest
     @Override
     protected String getURLAction()
     {
-        return "api/phone/register";
+        return HttpConfig.PELLATRO_PHONE_REGISTER;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.pellatro.sdk.net.bl;
 
 import android.util.Log;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.PurchaseBean;
 import com.pellatro.sdk.feature.base.handler.PayDataHandler;
@@ -29,7 +30,7 @@ public class Purchase extends BaseRequest
     public void onNext(Object object)
     {
         PurchaseBean bean = (PurchaseBean) object;
-        if (bean.getCode().equals("0"))
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE))
         {
             // Subscribers of CallbackEventWrap receive the purchase result only when the code is
             // "0".
@@ -45,7 +46,7 @@ public class Purchase extends BaseRequest
     @Override
     protected String getURLAction()
     {
-        return "notify/googlePay/callback";
+        return HttpConfig.PELLATRO_PURCHASE;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.pellatro.sdk.net.bl;
 
 import com.pellatro.sdk.common.CallbackManager;
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.ReportDataBean;
 import com.pellatro.sdk.main.QdSdkManager;
@@ -27,7 +28,7 @@ public class ReportData extends BaseRequest
         ReportDataBean bean = (ReportDataBean) object;
         // Only code "0" completes initialisation; any other code leaves isInit unchanged and calls
         // no init callback.
-        if (bean.getCode().equals("0"))
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE))
         {
             //上报成功，初始化成功
             QdSdkManager.isInit = true;
@@ -44,7 +45,7 @@ public class ReportData extends BaseRequest
     @Override
     protected String getURLAction()
     {
-        return "api/active/reportData";
+        return HttpConfig.PELLATRO_REPORTDATA;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.ReportRoleBean;
 import com.pellatro.sdk.net.BaseRequest;
@@ -24,7 +25,7 @@ public class ReportRole extends BaseRequest
     {
         ReportRoleBean bean = (ReportRoleBean) object;
         // The outcome affects no state here; both branches only show debug toasts.
-        if (bean.getCode().equals("0"))
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE))
         {
             ToastUtils.showWhenDebug("角色上报成功");
         }
@@ -37,7 +38,7 @@ public class ReportRole extends BaseRequest
     @Override
     protected String getURLAction()
     {
-        return "api/role/report";
+        return HttpConfig.PELLATRO_REPORT_ROLE;
     }
 
     @Override

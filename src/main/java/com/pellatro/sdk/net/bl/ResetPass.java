@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.ResetPassBean;
 import com.pellatro.sdk.feature.base.handler.SupportResetPassViewHandler;
@@ -28,7 +29,7 @@ public class ResetPass extends BaseRequest
         ResetPassBean bean = (ResetPassBean) object;
         // Only code "0" counts as success; the server message is shown to the user on any other
         // code.
-        if (bean.getCode().equals("0"))
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE))
         {
             EventBus.getDefault().post(new SupportResetPassViewHandler.ResetPassEventWrap(bean));
         }
@@ -42,7 +43,7 @@ public class ResetPass extends BaseRequest
     @Override
     protected String getURLAction()
     {
-        return "api/user/changePassword";
+        return HttpConfig.PELLATRO_RESET_PASS;
     }
 
     @Override

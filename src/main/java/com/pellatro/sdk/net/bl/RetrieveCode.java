@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.RetrieveCodeBean;
 import com.pellatro.sdk.feature.base.handler.PhoneRegisterViewHandler;
@@ -23,7 +24,7 @@ public class RetrieveCode extends BaseRequest
         // Reuses the registration event, so a successful SMS send is delivered to
         // PhoneRegisterViewHandler.
         RetrieveCodeBean bean = (RetrieveCodeBean) object;
-        if (bean.getCode().equals("0"))
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE))
         {
             // Subscribers of PhoneRegisterEventWrap receive both registration results and SMS-code
             // results.
@@ -39,7 +40,7 @@ public class RetrieveCode extends BaseRequest
     @Override
     protected String getURLAction()
     {
-        return "api/phone/sendSms";
+        return HttpConfig.PELLATRO_SEND_SMS;
     }
 
     @Override

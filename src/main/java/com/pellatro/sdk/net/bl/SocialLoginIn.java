@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.SocialLoginInBean;
 import com.pellatro.sdk.feature.base.handler.MainViewHandler;
@@ -24,7 +25,7 @@ public class SocialLoginIn extends BaseRequest
     {
         SocialLoginInBean bean = (SocialLoginInBean) object;
         // Only code "0" posts the social login event; other codes show the server message.
-        if (bean.getCode().equals("0"))
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE))
         {
             EventBus.getDefault().post(new MainViewHandler.SocialLoginEventWrap(bean));
         }
@@ -38,7 +39,7 @@ public class SocialLoginIn extends BaseRequest
     @Override
     protected String getURLAction()
     {
-        return "api/social/login";
+        return HttpConfig.PELLATRO_SOCIAL_LOGIN;
     }
 
     @Override

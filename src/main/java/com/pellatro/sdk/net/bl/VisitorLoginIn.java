@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.AccountBean;
 import com.pellatro.sdk.entity.net.VisitorLoginBean;
@@ -32,7 +33,7 @@ public class VisitorLoginIn extends BaseRequest
     {
         VisitorLoginBean bean = (VisitorLoginBean) jsonObject;
         // Only code "0" posts the visitor login event; other codes show the server message.
-        if (bean.getCode().equals("0"))
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE))
         {
             EventBus.getDefault().post(new ExperienceViewHandler.ExperienceEventWrap(bean));
         }
@@ -46,7 +47,7 @@ public class VisitorLoginIn extends BaseRequest
     @Override
     protected String getURLAction()
     {
-        return "api/visitor/login";
+        return HttpConfig.PELLATRO_VISITOR_LOGIN;
     }
 
     @Override
