@@ -17,23 +17,23 @@ public class AccountUtils {
 	
 	public boolean insertAccount(AccountBean accountBean) {
 		Map<String, String> values = new HashMap<>(); 
-		values.put("user_name", accountBean.getUserName());
-		values.put("user_id", accountBean.getUserId());
-		values.put("login_time", accountBean.getLoginTime());
-		values.put("game_id", accountBean.getGameId());
-		values.put("create_time", accountBean.getCreateTime());
-		values.put("user_token", accountBean.getUserToken());
-		values.put("user_password", accountBean.getUserPassword());
-		values.put("area_code", accountBean.getPhoneAreaCode());
-		values.put("phone_number", accountBean.getPhoneNumber());
-		values.put("channel_id", accountBean.getChannelId());
-		values.put("account_type", accountBean.getAccountType());
-		values.put("mail_address", accountBean.getMailAddress());
+		values.put(SQLiteUtils.ACCOUNT_COLUMN_USER_NAME, accountBean.getUserName());
+		values.put(SQLiteUtils.ACCOUNT_COLUMN_USER_ID, accountBean.getUserId());
+		values.put(SQLiteUtils.ACCOUNT_COLUMN_LOGIN_TIME, accountBean.getLoginTime());
+		values.put(SQLiteUtils.ACCOUNT_COLUMN_GAME_ID, accountBean.getGameId());
+		values.put(SQLiteUtils.ACCOUNT_COLUMN_CREATE_TIME, accountBean.getCreateTime());
+		values.put(SQLiteUtils.ACCOUNT_COLUMN_USER_TOKEN, accountBean.getUserToken());
+		values.put(SQLiteUtils.ACCOUNT_COLUMN_USER_PASSWORD, accountBean.getUserPassword());
+		values.put(SQLiteUtils.ACCOUNT_COLUMN_AREA_CODE, accountBean.getPhoneAreaCode());
+		values.put(SQLiteUtils.ACCOUNT_COLUMN_PHONE_NUMBER, accountBean.getPhoneNumber());
+		values.put(SQLiteUtils.ACCOUNT_COLUMN_CHANNEL_ID, accountBean.getChannelId());
+		values.put(SQLiteUtils.ACCOUNT_COLUMN_ACCOUNT_TYPE, accountBean.getAccountType());
+		values.put(SQLiteUtils.ACCOUNT_COLUMN_MAIL_ADDRESS, accountBean.getMailAddress());
 		if(accountBean.getOverTime()!=null){
-			values.put("over_time",accountBean.getOverTime());
+			values.put(SQLiteUtils.ACCOUNT_COLUMN_OVER_TIME, accountBean.getOverTime());
 		}
-		long flag = SQLiteUtils.getInstance().insertData("pellatro_account", values);
-		return flag != -1 ? true : false;
+		long flag = SQLiteUtils.getInstance().insertData(SQLiteUtils.ACCOUNT_TABLE_NAME, values);
+		return flag != -1;
 	}
 	
 	public boolean isExistsAccount(String userId) {
@@ -42,17 +42,17 @@ public class AccountUtils {
 	
 	public void updateAccount(AccountBean accountBean) {
 		Map<String, String> values = new HashMap<>();
-		values.put("user_token", accountBean.getUserToken());
-		values.put("login_time", accountBean.getLoginTime());
-		values.put("account_type", accountBean.getAccountType());
+		values.put(SQLiteUtils.ACCOUNT_COLUMN_USER_TOKEN, accountBean.getUserToken());
+		values.put(SQLiteUtils.ACCOUNT_COLUMN_LOGIN_TIME, accountBean.getLoginTime());
+		values.put(SQLiteUtils.ACCOUNT_COLUMN_ACCOUNT_TYPE, accountBean.getAccountType());
 		if(accountBean.getOverTime()!=null){
-			values.put("over_time",accountBean.getOverTime());
+			values.put(SQLiteUtils.ACCOUNT_COLUMN_OVER_TIME, accountBean.getOverTime());
 		}
 		if(accountBean.getUserName()!=null){
-			values.put("user_name",accountBean.getUserName());
+			values.put(SQLiteUtils.ACCOUNT_COLUMN_USER_NAME, accountBean.getUserName());
 		}
 		if(accountBean.getUserPassword()!=null){
-			values.put("user_password",accountBean.getUserPassword());
+			values.put(SQLiteUtils.ACCOUNT_COLUMN_USER_PASSWORD, accountBean.getUserPassword());
 		}
 		SQLiteUtils.getInstance().updateAccount(values, accountBean.getUserId());
 	}
@@ -87,7 +87,7 @@ public class AccountUtils {
 		Map<String, String> values = new HashMap<>();
 		values.put("user_id", accountBean.getUserId());
 		values.put("login_time", String.valueOf(createTime));
-		SQLiteUtils.getInstance().insertRegisterAccount("register_account", values);
+		SQLiteUtils.getInstance().insertRegisterAccount(SQLiteUtils.REGISTER_TABLE_NAME, values);
 	}
 	
 	public String selectRegisterAccount(String uid) {
