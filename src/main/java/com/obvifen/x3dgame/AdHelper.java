@@ -130,10 +130,10 @@ public class AdHelper {
                 String ret = gson.toJson(retObj);
 
                 // 1000: 加载失败, 1001: 展示失败
-                if (errorCode == 1000) {
+                if (errorCode == AdManager.LOAD_FAIL) {
                     QdJvLog.error(TAG, "onAdLoad Fail" + ret);
                     PlatformInterfaceManager.Instance().CallScriptFunc("SeaLoadAdRewardVideo", ret);
-                } else if (errorCode == 1001) {
+                } else if (errorCode == AdManager.PLAY_FAIL) {
                     QdJvLog.error(TAG, "onAdShow Fail" + ret);
                     PlatformInterfaceManager.Instance().CallScriptFunc("SeaShowAdRewardVideo", ret);
                 }

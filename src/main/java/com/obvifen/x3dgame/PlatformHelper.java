@@ -57,7 +57,7 @@ public class PlatformHelper
     //! 打开平台桌面入口登陆
     public static void openYYBLogin(int loginType)
     {
-        Log.d("PlatformHelper", "openYYBLogin");
+        Log.d(TAG, "openYYBLogin");
         if (mSdk != null)
         {
             mSdk._QdopenYYBLogin(loginType);

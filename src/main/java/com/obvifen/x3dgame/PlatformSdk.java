@@ -156,23 +156,23 @@ public class PlatformSdk extends IQdSDKAbstract {
 
         int op = getOrDefault(PlatformSdkAction.sHashMap,type,0).intValue();
         switch (op) {
-            case 17:
+            case PlatformSdkAction.Enter_Server:
                 enterServer(data);
                 break;
 
-            case 12:
+            case PlatformSdkAction.Level_Change_Action:
                 levelChange(data);
                 break;
 
-            case 10001:
+            case PlatformSdkAction.Set_Language:
                 setLanguage(data);
                 break;
 
-            case 10007:
+            case PlatformSdkAction.App_Scoring:
                 SdkManager.getInstance().doAssess();
                 break;
 
-            case 10002:
+            case PlatformSdkAction.Facebook_Share:
                 try {
                     SdkManager.getInstance().doFaceBookShare(data,"com.pellatro.westward.fileProvider");
                 }catch (Exception e){
@@ -181,12 +181,12 @@ public class PlatformSdk extends IQdSDKAbstract {
                 }
                 break;
 
-            case 10011: {
+            case PlatformSdkAction.Open_Web_Bind_Phone: {
                 SdkManager.getInstance().openWebBindPhone();
                 break;
             }
 
-            case 10008: {
+            case PlatformSdkAction.Open_Face_Web_View: {
                 SdkManager.getInstance().showFaceWebView();
                 break;
             }

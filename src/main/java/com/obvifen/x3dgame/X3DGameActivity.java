@@ -803,7 +803,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
         Log.i(TAG, "CallPlatformFunc openCamera");
 
         // Runtime permissions exist only from API 23. Older devices open the camera directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int res = mContext.checkSelfPermission(Manifest.permission.CAMERA);
             if (res != PackageManager.PERMISSION_GRANTED) {
                 // Overseas builds go through PermissionHelper's UI flow. Other builds raise the
@@ -839,9 +839,9 @@ public class X3DGameActivity extends UnityPlayerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 1001 and 1002 are the request codes the image picker uses. Every other result is routed
-        // to the platform SDK.
-        if (requestCode == 1001 || requestCode == 1002) {
+        // The image picker's request codes go to it. Every other result is routed to the platform
+        // SDK.
+        if (requestCode == ImagePickerHelper.INTENT_TAKE_PICTURE || requestCode == ImagePickerHelper.INTENT_GET_PHOTO) {
             Log.i(TAG, ">>>>> onActivityResult" + requestCode + " " + resultCode);
             ImagePickerHelper.onPickFinish(requestCode, resultCode, data);
         }
@@ -930,7 +930,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
 
         // Same permission gate as openCamera. Without RECORD_AUDIO granted, recording does not
         // start on this call.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             int res = mContext.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             if (res != PackageManager.PERMISSION_GRANTED)
@@ -1226,7 +1226,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
         Log.i(TAG, "CallPlatformFunc updatePhoto fileName: " + fileName);
         // WRITE_EXTERNAL_STORAGE is needed before copying into shared storage. On denial the copy
         // is not attempted on this call.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int res = mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (res != PackageManager.PERMISSION_GRANTED) {
                 if (isOverSea) {
