@@ -618,7 +618,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
 
     public String getTextFormClipBoard() {
         Log.i(TAG, "CallPlatformFunc getTextFormClipBoard");
-        ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(this.CLIPBOARD_SERVICE);
+        ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 
         // With an empty clipboard the user sees a toast (from the UI thread, as the game's thread
         // has no looper) and the caller gets null. Otherwise the text of every clip item is joined
@@ -694,8 +694,6 @@ public class X3DGameActivity extends UnityPlayerActivity {
         try {
             File f = new File(fileName);
             ret = f.exists();
-            if (ret)
-                ret = true;
         }
         catch(Exception e)
         {
@@ -1169,7 +1167,6 @@ public class X3DGameActivity extends UnityPlayerActivity {
     }
 
     private ZipResourceFile getAPKExpansionFiles(Context context) throws IOException {
-        String packageName = context.getPackageName();
         String AbPath = obbHelper.GetObbPath(context);
 
         // An ordinary file must exist at the resolved path, otherwise null is returned and the OBB
@@ -1317,7 +1314,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
         }
         int uid = android.os.Process.myUid();
         for (int i = 0; i < runningService.size(); i++) {
-            String sname = runningService.get(i).service.getClassName().toString();
+            String sname = runningService.get(i).service.getClassName();
             if (runningService.get(i).uid == uid && sname.equals(serviceName)) {
                 return "true";
             }
@@ -1484,9 +1481,8 @@ public class X3DGameActivity extends UnityPlayerActivity {
         }
     }
 
-    private void doUpdatePhoto(String srcfileName)
+    private void doUpdatePhoto(final String fileName)
     {
-        final String fileName = srcfileName;
         runOnUiThread(new Runnable() {
             public void run()
             {

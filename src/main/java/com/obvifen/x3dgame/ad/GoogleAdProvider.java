@@ -100,8 +100,8 @@ public class GoogleAdProvider {
                     return;
                 }
                 // A failed load removes the entries so showRewardAd finds no ad for this type.
-                adRewardObjMap.remove(rewardParamEntity.getRewardType());
-                adParamMap.remove(rewardParamEntity.getRewardType());
+                adRewardObjMap.remove(rewardType);
+                adParamMap.remove(rewardType);
                 isSkip = true;
                 rewardListener.onAdFailed(rewardType, AdManager.LOAD_FAIL, loadAdError.getMessage());
             }
@@ -176,7 +176,6 @@ public class GoogleAdProvider {
                             // Ad failed to display
                             adParamMap.remove(rewardType);
                             adRewardObjMap.remove(rewardType);
-                            adParamMap.remove(rewardType);
                             isSkip = true;
                             rewardListener.onAdFailed(rewardType, AdManager.PLAY_FAIL, adError.getMessage());
                         }
