@@ -91,40 +91,40 @@ public class AdHelper {
             }
 
             @Override
-            public void onAdLoaded(String s) {
+            public void onAdLoaded(String rewardType) {
                 //广告加载成功，可以立即播放广告
-                AdHelper.loadAdSucc(s);
+                AdHelper.loadAdSucc(rewardType);
             }
 
             @Override
-            public void onAdVideoComplete(String s) {
+            public void onAdVideoComplete(String rewardType) {
                 //视频播放完成
             }
 
             @Override
-            public void onAdShow(String s) {
+            public void onAdShow(String rewardType) {
                 //展示广告
             }
 
             @Override
-            public void onAdSkip(String s) {
+            public void onAdSkip(String rewardType) {
                 //中途跳过观看回调
             }
 
             @Override
-            public void onAdClose(String s) {
+            public void onAdClose(String rewardType) {
                 //播放完成关闭广告
             }
 
             @Override
-            public void onAdFailed(String adType, int errorCode, String errorDesc) {
+            public void onAdFailed(String rewardType, int errorCode, String errorDesc) {
                 // The log text calls errorCode the provider type; it is the numeric code that
                 // picks the channel below.
                 QdJvLog.error(TAG, "onAdFailed, providerType: " + errorCode + " failedMsg: " + errorDesc);
                 Map<String, Object> retObj = new HashMap<>();
                 retObj.put("event", "onAdFailed");
                 JsonObject data = new JsonObject();
-                data.addProperty("intro_type", adType);
+                data.addProperty("intro_type", rewardType);
                 retObj.put("data", data);
                 Gson gson = new Gson();
                 String ret = gson.toJson(retObj);
@@ -144,13 +144,13 @@ public class AdHelper {
     /**
      * 广告加载成功回调
      */
-    public static void loadAdSucc(String ins) {
-        // Sends {"event":"onAdLoaded","data":{"intro_type":ins}} on the load channel, the same
-        // shape as the failure payload, so the script reads intro_type the same way for both.
+    public static void loadAdSucc(String rewardType) {
+        // Sends {"event":"onAdLoaded","data":{"intro_type":rewardType}} on the load channel, the
+        // same shape as the failure payload, so the script reads intro_type the same way for both.
         Map<String, Object> retObj = new HashMap<>();
         retObj.put("event", "onAdLoaded");
         JsonObject data = new JsonObject();
-        data.addProperty("intro_type", ins);
+        data.addProperty("intro_type", rewardType);
         retObj.put("data", data);
         Gson gson = new Gson();
         String ret = gson.toJson(retObj);

@@ -23,10 +23,10 @@ public class AdManager {
     private static Map<String, Integer> loadStatusMap = new LinkedHashMap<String, Integer>();
 
     //判断广告是否已经加载成功
-    private static boolean isLoadReward(String bannerId) {
-        Integer isLoadSuc = loadStatusMap.get(bannerId);
+    private static boolean isLoadReward(String rewardType) {
+        Integer loadStatus = loadStatusMap.get(rewardType);
         // A reward type never seen yet counts as not loaded.
-        return isLoadSuc == null ? false : isLoadSuc != 0;
+        return loadStatus == null ? false : loadStatus != 0;
     }
 
     /**
@@ -43,45 +43,45 @@ public class AdManager {
 			}
 
 			@Override
-			public void onAdSkip(String bannerId) {
-				QdJvLog.error(TAG, "onAdSkip : " + bannerId);
-				rewardListener.onAdSkip(bannerId);
+			public void onAdSkip(String rewardType) {
+				QdJvLog.error(TAG, "onAdSkip : " + rewardType);
+				rewardListener.onAdSkip(rewardType);
 			}
 
 			@Override
-			public void onAdLoaded(String bannerId) {
-				QdJvLog.error(TAG, "onAdLoaded : " + bannerId);
-				loadStatusMap.put(bannerId, 1);
-				rewardListener.onAdLoaded(bannerId);
+			public void onAdLoaded(String rewardType) {
+				QdJvLog.error(TAG, "onAdLoaded : " + rewardType);
+				loadStatusMap.put(rewardType, 1);
+				rewardListener.onAdLoaded(rewardType);
 			}
 
 			@Override
-			public void onAdFailed(String bannerId, int errorCode, String errMsg) {
-				QdJvLog.error(TAG, "onAdFailed : " + bannerId);
+			public void onAdFailed(String rewardType, int errorCode, String errMsg) {
+				QdJvLog.error(TAG, "onAdFailed : " + rewardType);
 				// A failed load or play resets the status to 0 so the next load request asks the
 				// provider again.
-				loadStatusMap.put(bannerId, 0);
-				rewardListener.onAdFailed(bannerId, errorCode, errMsg);
+				loadStatusMap.put(rewardType, 0);
+				rewardListener.onAdFailed(rewardType, errorCode, errMsg);
 			}
 
 			@Override
-			public void onAdShow(String bannerId) {
-				QdJvLog.error(TAG, "onAdShow : " + bannerId);
-				rewardListener.onAdShow(bannerId);
+			public void onAdShow(String rewardType) {
+				QdJvLog.error(TAG, "onAdShow : " + rewardType);
+				rewardListener.onAdShow(rewardType);
 			}
 
 			@Override
-			public void onAdVideoComplete(String bannerId) {
-				QdJvLog.error(TAG, "onAdVideoComplete : " + bannerId);
-				rewardListener.onAdVideoComplete(bannerId);
+			public void onAdVideoComplete(String rewardType) {
+				QdJvLog.error(TAG, "onAdVideoComplete : " + rewardType);
+				rewardListener.onAdVideoComplete(rewardType);
 			}
 
 			@Override
-			public void onAdClose(String bannerId) {
-				QdJvLog.error(TAG, "onAdClose : " + bannerId);
+			public void onAdClose(String rewardType) {
+				QdJvLog.error(TAG, "onAdClose : " + rewardType);
 				// A closed ad cannot be shown again, so its status drops back to 0.
-				loadStatusMap.put(bannerId, 0);
-				rewardListener.onAdClose(bannerId);
+				loadStatusMap.put(rewardType, 0);
+				rewardListener.onAdClose(rewardType);
 			}
 
 		});
@@ -93,28 +93,28 @@ public class AdManager {
      * one slot.
      */
     public static void loadRewardVideo(AdRewardParamEntity rewardEntity) {
-        String bannerId = rewardEntity.getRewardType();
+        String rewardType = rewardEntity.getRewardType();
         //是否有缓存
-        if (isLoadReward(bannerId)) {
+        if (isLoadReward(rewardType)) {
             QdJvLog.info(TAG, "已有缓存，直接通知游戏..." + rewardEntity.toString());
             // When already loaded, the game is told at once and no new request is made.
-            AdHelper.loadAdSucc(bannerId);
+            AdHelper.loadAdSucc(rewardType);
         } else {
             QdJvLog.info(TAG, "调用谷歌缓存接口..." + rewardEntity.toString());
             // Only a missing entry is set to 0; an existing entry keeps its value until a load
             // callback changes it.
-            if (loadStatusMap.get(bannerId) == null) {
-                loadStatusMap.put(bannerId, 0);
+            if (loadStatusMap.get(rewardType) == null) {
+                loadStatusMap.put(rewardType, 0);
             }
             GoogleAdProvider.loadRewardAd(mContext, rewardEntity);
         }
     }
 
     /*调用播放接口，返回广告是否已加载可播放 */
-    public static boolean showRewardVideo(String bannerId, String gameAdDesc) {
-        QdJvLog.info(TAG, String.format("播放广告 rewardType[%s] gameAdDesc[%s]", bannerId, gameAdDesc));
-        if (isLoadReward(bannerId)) {
-            GoogleAdProvider.showRewardAd(mContext, bannerId);
+    public static boolean showRewardVideo(String rewardType, String gameAdDesc) {
+        QdJvLog.info(TAG, String.format("播放广告 rewardType[%s] gameAdDesc[%s]", rewardType, gameAdDesc));
+        if (isLoadReward(rewardType)) {
+            GoogleAdProvider.showRewardAd(mContext, rewardType);
             return true;
         } else {
             return false;

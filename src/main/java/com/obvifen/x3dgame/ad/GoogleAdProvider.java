@@ -43,8 +43,8 @@ public class GoogleAdProvider {
     //按奖励类型保存广告参数，获得奖励回调时取出
     private static Map<String, AdRewardParamEntity> adParamMap = new LinkedHashMap<String, AdRewardParamEntity>();
 
-    public static void init(Activity activity, RewardListener iAdaction) {
-        rewardListener = iAdaction;
+    public static void init(Activity activity, RewardListener listener) {
+        rewardListener = listener;
         MobileAds.initialize(activity, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {

@@ -11,21 +11,21 @@ public interface RewardListener {
     /**
      * Called on close when no reward was earned.
      */
-    void onAdSkip(String adBannerId);
+    void onAdSkip(String rewardType);
 
-    void onAdLoaded(String adBannerId);
+    void onAdLoaded(String rewardType);
 
     /**
      * code is AdManager.LOAD_FAIL or AdManager.PLAY_FAIL.
      */
-    void onAdFailed(String adBannerId, int code, String msg);
+    void onAdFailed(String rewardType, int code, String msg);
 
     //播放界面开启 回调
-    void onAdShow(String adBannerId);
+    void onAdShow(String rewardType);
 
     //播放完成 回调
-    void onAdVideoComplete(String adBannerId);
+    void onAdVideoComplete(String rewardType);
 
     //广告关闭
-    void onAdClose(String adBannerId);
+    void onAdClose(String rewardType);
 }
