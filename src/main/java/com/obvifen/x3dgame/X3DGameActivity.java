@@ -713,15 +713,15 @@ public class X3DGameActivity extends UnityPlayerActivity {
             // (at most 64), so a match can come from either source.
             if(IllegalApkNameArray.length > 0){
                 //獲取進程名稱
-                final List<String> threadNameList = new ArrayList<>();
+                final List<String> processNameList = new ArrayList<>();
                 //遍歷運行應用
                 ActivityManager activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningAppProcessInfo> pids = activityManager.getRunningAppProcesses();
                 if (pids!=null) {
             for (int i = 0; i < pids.size(); i++) {
-                        String threads = pids.get(i).processName;
-                        threadNameList.add(threads);
-                        Log.i(TAG, "runningProcess" + " : " + threads);
+                        String processName = pids.get(i).processName;
+                        processNameList.add(processName);
+                        Log.i(TAG, "runningProcess" + " : " + processName);
                     }
                 }
 
@@ -729,9 +729,9 @@ public class X3DGameActivity extends UnityPlayerActivity {
                 List<ActivityManager.RunningServiceInfo> serviceInfo = activityManager.getRunningServices(64);
                 if (serviceInfo!=null){
             for (int i=0; i<serviceInfo.size(); i++){
-                        String services = serviceInfo.get(i).process;
-                        threadNameList.add(services);
-                        Log.i(TAG, "runningService" + " : " + services);
+                        String serviceProcess = serviceInfo.get(i).process;
+                        processNameList.add(serviceProcess);
+                        Log.i(TAG, "runningService" + " : " + serviceProcess);
                     }
                 }
 
@@ -741,8 +741,8 @@ public class X3DGameActivity extends UnityPlayerActivity {
                     if (apkName.isEmpty()) {
                         continue;
                     }
-                    for(int i=0;i<threadNameList.size();i++){
-                        if(threadNameList.get(i).contains(apkName)){
+                    for(int i=0;i<processNameList.size();i++){
+                        if(processNameList.get(i).contains(apkName)){
                             findIllegalApp = true;
                             PlatformInterfaceManager.Instance().CallScriptFunc("CatchIllegalApp",apkName);
                             break;
@@ -848,12 +848,12 @@ public class X3DGameActivity extends UnityPlayerActivity {
         }
     }
 
-    public void TakePhoto(String path) {
-        Log.i(TAG, "CallPlatformFunc TakePhoto type: " + path);
+    public void TakePhoto(String type) {
+        Log.i(TAG, "CallPlatformFunc TakePhoto type: " + type);
 
         //区分选取图片方式的标识
         Intent mImageAddIntent = new Intent(mContext, ImagePicker.class);
-        mImageAddIntent.putExtra("type", path);
+        mImageAddIntent.putExtra("type", type);
         startActivity(mImageAddIntent);
     }
 
@@ -1167,12 +1167,12 @@ public class X3DGameActivity extends UnityPlayerActivity {
     }
 
     private ZipResourceFile getAPKExpansionFiles(Context context) throws IOException {
-        String AbPath = obbHelper.GetObbPath(context);
+        String obbPath = obbHelper.GetObbPath(context);
 
         // An ordinary file must exist at the resolved path, otherwise null is returned and the OBB
         // is treated as absent.
-        if (AbPath != null && new File(AbPath).isFile()) {
-            return new ZipResourceFile(AbPath);
+        if (obbPath != null && new File(obbPath).isFile()) {
+            return new ZipResourceFile(obbPath);
         }
         return null;
     }
@@ -1250,11 +1250,11 @@ public class X3DGameActivity extends UnityPlayerActivity {
         Log.i(TAG, "CallPlatformFunc getFileName");
         // Returns the base name between the last "/" and the last ".", e.g. "/a/b/pic.png" gives
         // "pic". If either separator is missing, it returns an empty string.
-        int wzbfirst = fileName.lastIndexOf("/");
-        int wzbsecond = fileName.lastIndexOf(".");
-        if(wzbfirst != -1 && wzbsecond != -1)
+        int slashIndex = fileName.lastIndexOf("/");
+        int dotIndex = fileName.lastIndexOf(".");
+        if(slashIndex != -1 && dotIndex != -1)
         {
-            fileName = fileName.substring(wzbfirst + 1, wzbsecond);
+            fileName = fileName.substring(slashIndex + 1, dotIndex);
         }
         else
         {
@@ -1449,7 +1449,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
         });
     }
 
-    public void ScreenCapture(final String savaPath, final int saveQuality)
+    public void ScreenCapture(final String savePath, final int saveQuality)
     {
         Log.i(TAG, "CallPlatformFunc ScreenCapture");
         // Capture runs on the UI thread and is skipped, with only a log entry, until
@@ -1458,7 +1458,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
             @Override
             public void run() {
                 if(isScreenCaptureReady()) {
-                    ScreenCaptureForUnity.ScreenCapture(savaPath, saveQuality);
+                    ScreenCaptureForUnity.ScreenCapture(savePath, saveQuality);
                 }
                 else {
                     Log.e(TAG, "isScreenCaptureReady false");
