@@ -334,10 +334,9 @@ public class PlatformHelper
     }
     
     /**
-     * Only kv is forwarded to Unity; the result code, account, session and third string are
-     * dropped.
+     * Only kv is forwarded to Unity; the result code, user id, user name and token are dropped.
      */
-    private static void nativeLoginCallback(int resultCode, String StringAccountName, String sessionID, String momo,
+    private static void nativeLoginCallback(int resultCode, String userId, String userName, String token,
             String[] kv) {
     	//将键值对数组转为 json 发送给 Unity 的 GameMain
     	JSONObject jso = new JSONObject();

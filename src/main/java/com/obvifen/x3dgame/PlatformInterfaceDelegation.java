@@ -35,7 +35,7 @@ public class PlatformInterfaceDelegation {
         RegistWechatMomentsImageShare();
         RegistQQImageShare();
         RegistQZoneImageShare();
-        RegistSinWeiboImageShare();
+        RegistSinaWeiboImageShare();
         RegistExitFlag();
         RegistStartUserCenter();
 
@@ -88,7 +88,7 @@ public class PlatformInterfaceDelegation {
         });
     }
 
-    public static void RegistSinWeiboImageShare() {
+    public static void RegistSinaWeiboImageShare() {
         PlatformInterfaceManager.Instance().RegistPlatformFunc("SinaWeiboImageShare", new PlatformInterface() {
             public String PlatformFunc(String jsonData, String callback) {
                 return null;

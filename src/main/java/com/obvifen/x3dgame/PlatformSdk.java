@@ -406,7 +406,7 @@ public class PlatformSdk extends IQdSDKAbstract {
             public String PlatformFunc(String data, String callback)  //返回值 固定为"", 其他返回通过callback回调
             {
                 XLog.d("data = " + data + " callback = " + callback);
-                ToLuaCallback.getInvationCodeCallback = callback;
+                ToLuaCallback.getInvitationCodeCallback = callback;
 
                 InvitationCodeInfoBean getInvitationCodeBean = new InvitationCodeInfoBean();
                 SdkManager.getInstance().getInvitation(getInvitationCodeBean);
@@ -582,13 +582,13 @@ public class PlatformSdk extends IQdSDKAbstract {
             @Override
             public void getcodesuccess(String code) {//获取code码回调
                 XLog.d("Get_InvationCode code = " + code);
-                PlatformInterfaceManager.Instance().CallScriptFunc(ToLuaCallback.getInvationCodeCallback, code);
+                PlatformInterfaceManager.Instance().CallScriptFunc(ToLuaCallback.getInvitationCodeCallback, code);
             }
 
             @Override
             public void getcodefail(String msg) {//获取code码失败
                 XLog.d("Get_InvationCode getcodefail :  " + msg);
-                PlatformInterfaceManager.Instance().CallScriptFunc(ToLuaCallback.getInvationCodeCallback, "0");
+                PlatformInterfaceManager.Instance().CallScriptFunc(ToLuaCallback.getInvitationCodeCallback, "0");
             }
 
             @Override

@@ -5,7 +5,7 @@ package com.obvifen.x3dgame;
  */
 class ToLuaCallback {
 
-    public static String getInvationCodeCallback = "";
+    public static String getInvitationCodeCallback = "";
     public static String bindInvitationCodeCallback = "";
     public static String getInvitationStatisticCallback = "";
 }

@@ -89,12 +89,12 @@ public class PermissionCallback {
         }
     }
 
-    private static void dealWithSingleCallback(Context context, String permission, int grantResults) {
+    private static void dealWithSingleCallback(Context context, String permission, int grantResult) {
         // substring(8) removes the "android." prefix, for example "android.permission.CAMERA"
         // becomes "permission.CAMERA", used as the preference key and the resource name prefix.
         String permission_short = permission.substring(8);
         // 授权成功，重置该权限记录的状态
-        if (grantResults == PackageManager.PERMISSION_GRANTED) {
+        if (grantResult == PackageManager.PERMISSION_GRANTED) {
             Log.d(TAG, permission_short + " granted or granted once");
             PermissionHelper.setPreferenceStatus(context, permission_short, false);
         } else {
@@ -110,10 +110,10 @@ public class PermissionCallback {
     }
 
     private static void dealWithBatchCallback(Context context, String permission1, String permission2,
-            int requestCode, int requestCode2, int grantResults, boolean lastPermission) {
+            int requestCode, int requestCode2, int grantResult, boolean lastPermission) {
         String permission_short = permission1.substring(8);
         // 授权成功，重置该权限记录的状态
-        if (grantResults == PackageManager.PERMISSION_GRANTED) {
+        if (grantResult == PackageManager.PERMISSION_GRANTED) {
             Log.d(TAG, permission_short + " granted or granted once");
             PermissionHelper.setPreferenceStatus(context, permission_short, false);
 
