@@ -47,7 +47,7 @@ public class PlatformSdk extends IQdSDKAbstract {
     private static final String TAG = "PlatformSdk";
 
     private Activity mContext = null;
-    private int mLoginState = 0;
+    private int mLoginState = LOGIN_STATE_NOT_LOGIN;
 
     private String mRoleLevel = "1";
     private String mServerId = "";
@@ -103,7 +103,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 
     //参数校验接口
     private void loginCheck(Bundle bundle) {
-        mLoginState = 1;
+        mLoginState = LOGIN_STATE_SUCCESS;
         ArrayList<String> arrayListPairs = new ArrayList<String>();
         ArrayList<String> arrayListKeys = new ArrayList<String>();
         for (String key : bundle.keySet()) {
