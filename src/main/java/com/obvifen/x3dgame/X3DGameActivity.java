@@ -199,7 +199,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
 
         PlatformInterfaceDelegation.Init(this);
 
-        // isServiceWork is only ever "false" in this class; nothing shown assigns it.
+        // isServiceWork is only ever "false": nothing assigns it.
         PlatformInterfaceManager.Instance().RegistPlatformFunc("PushServiceIsWork", new PlatformInterface() {
             @Override
             public String PlatformFunc(String param, String callback) {
