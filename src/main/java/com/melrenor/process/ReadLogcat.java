@@ -19,7 +19,7 @@ public class ReadLogcat {
 	public static final String LOG_FILE_NAME = "logcat.log";
 	final String TAG = "fwindlog";
 
-	private String LOG_PATH_SDCARD_DIR;
+	private String logDirPath;
 	private Process process;
 	ReadLogCallback callback;
 	Context mContext;
@@ -28,7 +28,7 @@ public class ReadLogcat {
 	}
 
 	public String getLogPath() {
-		return LOG_PATH_SDCARD_DIR + File.separator + LOG_FILE_NAME;
+		return logDirPath + File.separator + LOG_FILE_NAME;
 	}
 
 	public ReadLogcat(Context context) {
@@ -39,7 +39,7 @@ public class ReadLogcat {
 	private void init() {
 		// Throws NullPointerException if external storage is unavailable, because
 		// getExternalFilesDir then returns null.
-		LOG_PATH_SDCARD_DIR = mContext.getExternalFilesDir(null).getAbsolutePath();
+		logDirPath = mContext.getExternalFilesDir(null).getAbsolutePath();
 		run();
 	}
 
@@ -67,10 +67,9 @@ public class ReadLogcat {
 				list.add("-v");
 				list.add("time");
 				try {
-					Process proc = Runtime.getRuntime().exec(list.toArray(new String[list.size()]));
 					// Set from the worker thread; a stop() that runs before this assignment sees
 					// null and relies on the ps-based kill instead.
-					process = proc;
+					process = Runtime.getRuntime().exec(list.toArray(new String[list.size()]));
 					fwindlog("CollectorThread == > started");
 				} catch (Exception e) {
 					Log.e(TAG,"CollectorThread == >" + e.getMessage(),e);
@@ -102,10 +101,10 @@ public class ReadLogcat {
 
 			err.start();
 			out.start();
-			int succ = proc.waitFor();
+			int exitCode = proc.waitFor();
 			// The list is read only after its consumer has taken every line of ps.
 			out.join();
-			if (succ != 0) {
+			if (exitCode != 0) {
 				Log.e(TAG,"getAllProcess proc.waitFor() != 0");
 				recordLogServiceLog("getAllProcess proc.waitFor() != 0");
 			}
@@ -180,8 +179,8 @@ public class ReadLogcat {
 			err.start();
 			out.start();
 
-			int succ = proc.waitFor();
-			if (succ != 0) {
+			int exitCode = proc.waitFor();
+			if (exitCode != 0) {
 				Log.e(TAG," clearLogCache proc.waitFor() != 0");
 				recordLogServiceLog("clearLogCache clearLogCache proc.waitFor() != 0");
 			}

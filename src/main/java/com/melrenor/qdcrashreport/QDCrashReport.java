@@ -17,14 +17,14 @@ public class QDCrashReport {
 		CrashReporter.init(context, isCrashLog, isLogcat, isMainLog);
 	}
 
-	public static void setServerUrl(String ServerUrl) {
-		CrashReporter.setServerUrl(ServerUrl);
+	public static void setServerUrl(String serverUrl) {
+		CrashReporter.setServerUrl(serverUrl);
 	}
 	
 	/**
 	 * The argument is ignored; the URL is read from UploadLog.
 	 */
-	public static String getServerUrl(String ServerUrl) {
+	public static String getServerUrl(String serverUrl) {
 		return UploadLog.getServerUrl();
 	}
 }

@@ -43,15 +43,15 @@ public class BuildParam{
 		try {
 			PackageManager pm = mContext.getPackageManager();
 			pkgName=mContext.getPackageName();
-			PackageInfo p = pm.getPackageInfo(
+			PackageInfo packageInfo = pm.getPackageInfo(
 					pkgName, PackageManager.GET_ACTIVITIES);
-			if (p != null) {
-				String version = p.versionName == null ? "null" : p.versionName;
-				String versionCode = p.versionCode + "";
+			if (packageInfo != null) {
+				String version = packageInfo.versionName == null ? "null" : packageInfo.versionName;
+				String versionCode = packageInfo.versionCode + "";
 				version += "(" + versionCode + ")";
 				appVersion=version;
 			}
-			appName=p.applicationInfo.loadLabel(pm).toString();
+			appName=packageInfo.applicationInfo.loadLabel(pm).toString();
 			deviceInfo = Build.MODEL + " " + Build.VERSION.RELEASE;
 
 		} catch (PackageManager.NameNotFoundException e) {

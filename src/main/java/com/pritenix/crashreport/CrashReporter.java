@@ -27,7 +27,7 @@ public class CrashReporter {
 	private Boolean isReadClientlog = false;
 	static CrashReporter self;
 	static Context mContext;
-	private static Activity nContext;
+	private static Activity nativeCrashActivity;
 	private int upload_type = 0;
 	public static final int UPLOAD_TYPE_INIT = 0;
 	public static final int UPLOAD_TYPE_CRASH = 1;
@@ -89,10 +89,9 @@ public class CrashReporter {
 	public static void upload(final int upload_type, String problemMsg,
 			Context context) {
 		fwindlog("QDCrashReport upload");
-		HashMap<String, String> paramString = new HashMap<String, String>();
+		HashMap<String, String> paramString = new ReadAppInfo(context).getAppInfo();
 		HashMap<String, String> paramFile = new HashMap<String, String>();
 
-		paramString = new ReadAppInfo(context).getAppInfo();
 		paramString.put("type", upload_type + "");
 		if (!problemMsg.equals("")) {
 			paramString.put("problemMsg", problemMsg);
@@ -124,7 +123,7 @@ public class CrashReporter {
 				new UploadLog.UploadResult() {
 
 					@Override
-					public void onFinish(String resuString) {
+					public void onFinish(String resultString) {
 						fwindlog("上报成功");
 						if (upload_type == UPLOAD_TYPE_CRASH) {
 							self.exitApp();
@@ -147,11 +146,10 @@ public class CrashReporter {
 	public static void uploadNativeCrash(int upload_type, String problemMsg,
 			Activity context) {
 		fwindlog("uploadNativeCrash upload");
-		nContext = context;
-		HashMap<String, String> paramString = new HashMap<String, String>();
+		nativeCrashActivity = context;
+		HashMap<String, String> paramString = new ReadAppInfo(context).getAppInfo();
 		HashMap<String, String> paramFile = new HashMap<String, String>();
 
-		paramString = new ReadAppInfo(context).getAppInfo();
 		fwindlog("pkgName:" + paramString.get("pkgName"));
 		paramString.put("type", upload_type + "");
 		if (!problemMsg.equals("")) {
@@ -176,10 +174,10 @@ public class CrashReporter {
 				new UploadLog.UploadResult() {
 
 					@Override
-					public void onFinish(String resuString) {
+					public void onFinish(String resultString) {
 						fwindlog("上报成功");
 
-						nContext.finish();
+						nativeCrashActivity.finish();
 						self.exitApp();
 					}
 
@@ -213,7 +211,7 @@ public class CrashReporter {
 
 	public static void onCrash(Throwable ex) {
 		fwindlog("QDCrashReport onCrash");
-		self.readCrashlog.onCrash(ex);;
+		self.readCrashlog.onCrash(ex);
 	}
 
 	public static CrashReporter getInstance() {

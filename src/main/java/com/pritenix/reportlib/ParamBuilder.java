@@ -19,14 +19,12 @@ public class ParamBuilder {
 	HashMap<String, String> paramFiles;
 	public ParamBuilder(HashMap<String, String> paramStrings,HashMap<String, String> filePaths) {
 		paramFiles = new HashMap<String, String>();
-		this.paramStrings = new HashMap<String, String>();
 		this.paramStrings = paramStrings;
-		paramFiles.clear();
 		// 只保留实际存在的文件
 		for(String key:filePaths.keySet()){
-			String tmpFilePath = filePaths.get(key);
-			if(new File(tmpFilePath).isFile()){
-				this.paramFiles.put(key, tmpFilePath);
+			String filePath = filePaths.get(key);
+			if(new File(filePath).isFile()){
+				this.paramFiles.put(key, filePath);
 			}
 		}
 	}	

@@ -74,11 +74,10 @@ public class UploadLog {
 
 	private void post() {
 		String resultStr = "";
-		Boolean ishadException = false;
+		boolean hadException = false;
 		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			MultipartEntity multipartEntity = null;
-			multipartEntity = new MultipartEntity(
+			MultipartEntity multipartEntity = new MultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE,
 					"----------ThIs_Is_tHe_bouNdaRY_$", Charset.defaultCharset());
  
@@ -90,9 +89,9 @@ public class UploadLog {
 
 			}
 			for (String key : paramBuilder.getParamFile().keySet()) {
-				String tmpFilePath = paramBuilder.getParamFile().get(key);
+				String filePath = paramBuilder.getParamFile().get(key);
 				multipartEntity
-						.addPart(key, new FileBody(new File(tmpFilePath)));
+						.addPart(key, new FileBody(new File(filePath)));
 			}
 			fwindlog(serverUrl);
 			HttpPost post = new HttpPost(serverUrl);
@@ -103,8 +102,7 @@ public class UploadLog {
 
 			HttpResponse response = client.execute(post);
 
-			InputStream inputStream = null;
-			inputStream = response.getEntity().getContent();
+			InputStream inputStream = response.getEntity().getContent();
 
 			BufferedReader bufferedReader = new BufferedReader(
 					new InputStreamReader(inputStream));
@@ -117,15 +115,15 @@ public class UploadLog {
 			fwindlog("upload result:" + resultStr);
 
 		} catch (Exception e) {
-			ishadException = true;
+			hadException = true;
 			resultStr = e.toString();
 		} finally {
 			// Shutting the client down closes its connection and the response stream with it.
 			client.getConnectionManager().shutdown();
 		}
 		// 服务器返回 "1" 表示上传成功
-		boolean isResultFailed = resultStr.trim().equals("1") ? false : true;
-		if (ishadException || isResultFailed) {
+		boolean isResultFailed = !resultStr.trim().equals("1");
+		if (hadException || isResultFailed) {
 			resultCallback.onError(resultStr);
 		} else {
 			resultCallback.onFinish("");
