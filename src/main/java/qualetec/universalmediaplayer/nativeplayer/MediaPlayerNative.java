@@ -308,14 +308,14 @@ public class MediaPlayerNative
     @Override
     public int getSpuTrackId(int index) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && mIsReady) {
-            int audioIndex = 0;
+            int spuIndex = 0;
             int linearIndex = 0;
             MediaPlayer.TrackInfo[] tracks = mMediaPlayer.getTrackInfo();
             for (MediaPlayer.TrackInfo track : tracks) {
                 if (track.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
-                    if (index == audioIndex)
+                    if (index == spuIndex)
                         return linearIndex;
-                    audioIndex++;
+                    spuIndex++;
                 }
                 linearIndex++;
             }
@@ -327,13 +327,13 @@ public class MediaPlayerNative
     @Override
     public String getSpuTrackName(int index) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && mIsReady) {
-            int audioIndex = 0;
+            int spuIndex = 0;
             MediaPlayer.TrackInfo[] tracks = mMediaPlayer.getTrackInfo();
             for (MediaPlayer.TrackInfo track : tracks) {
                 if (track.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
-                    if (index == audioIndex)
+                    if (index == spuIndex)
                         return track.getLanguage();
-                    audioIndex++;
+                    spuIndex++;
                 }
             }
         }
