@@ -146,7 +146,7 @@ public class ScreenCaptureFragment extends Fragment {
         if(debug){
             Log.i(TAG, "save pic");
         }
-        Long T1 = System.currentTimeMillis();
+        long T1 = System.currentTimeMillis();
         nameImage = SetPath;
 
         // Out-of-range quality falls back to 70. JPEG quality must lie between 0 and 100.
@@ -178,21 +178,21 @@ public class ScreenCaptureFragment extends Fragment {
 
         bitmap.copyPixelsFromBuffer(buffer);
         // Crops off the padded columns to the real image width.
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, width, height);
+        Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
         // Closed after copying so the reader, which holds at most 2 images, can deliver further
         // frames.
         image.close();
-        Long T2 = System.currentTimeMillis();
+        long T2 = System.currentTimeMillis();
         if(debug) Log.i(TAG, "getpic : " + (T2 - T1));
 
         
         if (debug) Log.i(TAG, "image data captured");
 
-        FileOutputStream fosH = null;
+        FileOutputStream outputStream = null;
         if (debug) Log.i(TAG, nameImage);
-        if (bitmap2 != null) {
+        if (croppedBitmap != null) {
 
-            Long T3 = System.currentTimeMillis();
+            long T3 = System.currentTimeMillis();
             try {
 
                 File fileImage = new File(nameImage);
@@ -200,23 +200,23 @@ public class ScreenCaptureFragment extends Fragment {
                     fileImage.createNewFile();
                     if (debug) Log.i(TAG, "image file created");
                 }
-                fosH = new FileOutputStream(fileImage);
+                outputStream = new FileOutputStream(fileImage);
 
-                bitmap2.compress(Bitmap.CompressFormat.JPEG, SetQuality, fosH);
+                croppedBitmap.compress(Bitmap.CompressFormat.JPEG, SetQuality, outputStream);
 
-                fosH.flush();
+                outputStream.flush();
 
                 if (debug) Log.i(TAG, "screen image saved");
-                Long T4 = System.currentTimeMillis();
+                long T4 = System.currentTimeMillis();
                 if(debug) Log.i(TAG, "savepic : " + (T4 - T3));
 
             } catch (IOException e) {
 
                 e.printStackTrace();
             } finally {
-                if (fosH != null) {
+                if (outputStream != null) {
                     try {
-                        fosH.close();
+                        outputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -340,9 +340,8 @@ public class ScreenCaptureFragment extends Fragment {
         //屏幕恢复
         try {
             if(debug) Log.i(TAG, "reflect");
-            Object mUP;
+            Object unityPlayer;
             Field fUnityPlayer;
-            Class uplayer;
             // The permission dialog takes focus from the Unity player; the activity's private
             // mUnityPlayer field is read by reflection so its focus can be restored.
             Class clazz = getActivity().getClass();
@@ -351,7 +350,6 @@ public class ScreenCaptureFragment extends Fragment {
             try
             {
                 fUnityPlayer = clazz.getDeclaredField("mUnityPlayer");
-                uplayer = clazz.getSuperclass();
             } catch (Exception e) {
                 Log.i(TAG, "no such field");
                 // When the activity lacks the field, focus is not restored and the error is not
@@ -362,13 +360,13 @@ public class ScreenCaptureFragment extends Fragment {
             try {
                 fUnityPlayer.setAccessible(true);
 
-                mUP = fUnityPlayer.get(getActivity());
-                if(debug) Log.i(TAG, "mUP");
+                unityPlayer = fUnityPlayer.get(getActivity());
+                if(debug) Log.i(TAG, "unityPlayer");
 
-                Method m = UnityPlayer.class.getDeclaredMethod("windowFocusChanged", Boolean.TYPE);
-                m.setAccessible(true);
+                Method windowFocusChanged = UnityPlayer.class.getDeclaredMethod("windowFocusChanged", Boolean.TYPE);
+                windowFocusChanged.setAccessible(true);
                 if(debug) Log.i(TAG, "windowFocusChanged");
-                m.invoke(mUP, true);
+                windowFocusChanged.invoke(unityPlayer, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
