@@ -137,7 +137,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
         } else {
             loadImgId = ResUtil.getDrawableId(mContext, "pellatro_webview_load");
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview_load.setBackground(mContext.getDrawable(loadImgId));
         }
         webview_layout.setLayoutParams(lp);
@@ -433,7 +433,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 
         @JavascriptInterface
         public void openCustomBrowser(String url) {
-            if (Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);

@@ -2,6 +2,7 @@ package com.pellatro.sdk.feature.base.floatwindow;
 
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
@@ -47,12 +48,12 @@ public class WindowServer extends Service {
 		mWindowManager = (WindowManager)this.getApplication().getSystemService(WINDOW_SERVICE);
 		Log.i(TAG, "mWindowManager--->" + mWindowManager);
 
-        // A service has no activity token, so its window is an overlay; the format and flags are
-        // raw constants, and changing them changes how the window is layered and gets focus.
-        wmParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        // A service has no activity token, so its window is an overlay; it is translucent and
+        // never takes focus.
+        wmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
-		wmParams.format = 1;
-		wmParams.flags = 8;
+		wmParams.format = PixelFormat.RGBA_8888;
+		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
 		wmParams.gravity = Gravity.START | Gravity.TOP;                 
 		wmParams.x = 100;

@@ -176,7 +176,7 @@ public class FaceWebView extends Dialog {
         @JavascriptInterface
         public void openBrowser(String url){
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             // NEW_TASK is needed when mContext is not an Activity. If no app can handle the URL,

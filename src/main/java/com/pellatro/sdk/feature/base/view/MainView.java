@@ -2,6 +2,7 @@ package com.pellatro.sdk.feature.base.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -141,7 +142,7 @@ public class MainView extends LinearLayout implements View.OnClickListener{
             return;
         }
         int orientation = mContext.getResources().getConfiguration().orientation;
-        if (orientation == 2){
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE){
             // 横屏
             if (language.equals("zh") || language.equals("zh_tw")){
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo);

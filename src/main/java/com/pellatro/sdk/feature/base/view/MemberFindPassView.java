@@ -1,6 +1,7 @@
 package com.pellatro.sdk.feature.base.view;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -171,7 +172,7 @@ public class MemberFindPassView extends LinearLayout implements View.OnClickList
             return;
         }
         int orientation = mContext.getResources().getConfiguration().orientation;
-        if (orientation == 2){
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE){
             // 横屏
             if (language.equals("zh") || language.equals("zh_tw")){
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo);

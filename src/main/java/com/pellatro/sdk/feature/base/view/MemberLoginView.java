@@ -1,6 +1,7 @@
 package com.pellatro.sdk.feature.base.view;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -201,7 +202,7 @@ public class MemberLoginView extends LinearLayout implements View.OnClickListene
             return;
         }
         int orientation = mContext.getResources().getConfiguration().orientation;
-        if (orientation == 2){
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE){
             // 横屏
             if (language.equals("zh") || language.equals("zh_tw")){
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo);

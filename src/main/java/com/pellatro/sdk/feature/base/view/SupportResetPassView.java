@@ -2,6 +2,7 @@ package com.pellatro.sdk.feature.base.view;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -76,8 +77,8 @@ public class SupportResetPassView extends LinearLayout implements View.OnClickLi
         mNewPasswordShowSwitch.setOnClickListener(this);
 
         mTxResetAccount.setText(TempInfo.supportResetPassAccount);
-        mResetPassOld.setInputType(0x91);
-        mResetPassNew.setInputType(0x91);
+        mResetPassOld.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mResetPassNew.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         String language = (String) SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE);
         if (language.equals("DEFAULT")) {
@@ -111,19 +112,19 @@ public class SupportResetPassView extends LinearLayout implements View.OnClickLi
             }
         } else if (v.getId() == R.id.old_password_show_switch) {
             if (isShowOldPassword) {
-                mResetPassOld.setInputType(0x81);
+                mResetPassOld.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 mOldPasswordShowSwitch.setBackground(getResources().getDrawable(R.drawable.pellatro_phone_show_pass));
             } else {
-                mResetPassOld.setInputType(0x91);
+                mResetPassOld.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mOldPasswordShowSwitch.setBackground(getResources().getDrawable(R.drawable.pellatro_phone_hide_pass));
             }
             isShowOldPassword = !isShowOldPassword;
         } else if (v.getId() == R.id.new_password_show_switch) {
             if (isShowNewPassword) {
-                mResetPassNew.setInputType(0x81);
+                mResetPassNew.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 mNewPasswordShowSwitch.setBackground(getResources().getDrawable(R.drawable.pellatro_phone_show_pass));
             } else {
-                mResetPassNew.setInputType(0x91);
+                mResetPassNew.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mNewPasswordShowSwitch.setBackground(getResources().getDrawable(R.drawable.pellatro_phone_hide_pass));
             }
             isShowNewPassword = !isShowNewPassword;

@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
@@ -187,7 +188,7 @@ public class FloatViewLimit {
         // The notch inset goes on a different edge for each rotation: top in 0, left in 1, right
         // in 3; rotation 2 has no inset.
         switch (rotation) {
-            case 0:
+            case Surface.ROTATION_0:
                 Log.e(TAG, "setLimitXY 竖屏");
                 x = 0;
                 y = mNotchLength ;
@@ -195,7 +196,7 @@ public class FloatViewLimit {
                 maxY = heightPixels ;
                 Log.e("wutest", "maxX:" + maxX + "  maxY:" + maxY);
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 Log.e(TAG, "setLimitXY 右横屏");
                 x = 0;
                 y = 0;
@@ -203,7 +204,7 @@ public class FloatViewLimit {
                 maxY = heightPixels ;
                 Log.e("wutest", "maxX:" + maxX + "  maxY:" + maxY);
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 Log.e(TAG, "setLimitXY 左横屏");
                 x = mNotchLength;
                 y = 0;
@@ -211,7 +212,7 @@ public class FloatViewLimit {
                 maxY = heightPixels ;
                 Log.e("wutest", "maxX:" + maxX + "  maxY:" + maxY);
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 Log.e(TAG, "setLimitXY 反向竖屏");
                 x = 0 ;
                 y = 0 ;
