@@ -29,7 +29,7 @@ public class LanguageManager {
         Configuration configuration = resources.getConfiguration();
 
         // "DEFAULT" is both Languages.DEFAULT's desc and the value of an unset preference.
-        String language = (String) SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE);
+        String language = SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE);
         if ("DEFAULT".equals(language)) {
             configuration.setLocale(Locale.getDefault());
             SdkConfig.setLanguage(Locale.getDefault().getLanguage());

@@ -338,10 +338,10 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
             PackageManager localPackageManager = mContext.getPackageManager();
             Boolean isInstalled = false;
 
-            List localList = localPackageManager.getInstalledPackages(0);
+            List<PackageInfo> localList = localPackageManager.getInstalledPackages(0);
             if (localList != null)
                 for (int i = 0; i < localList.size(); i++)
-                    if (((PackageInfo) localList.get(i)).packageName.equals("com.tencent.mobileqq")) {
+                    if (localList.get(i).packageName.equals("com.tencent.mobileqq")) {
                         isInstalled = true;
                         break;
                     }
@@ -419,8 +419,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 
         @JavascriptInterface
         public void copyPackageNumber(String time) {
-            String label = "label";
-            ClipData clip = ClipData.newPlainText(label, time);
+            ClipData clip = ClipData.newPlainText("label", time);
             clisign.setPrimaryClip(clip);
         }
 

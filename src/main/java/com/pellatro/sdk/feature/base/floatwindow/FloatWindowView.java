@@ -160,9 +160,9 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
             StringBuffer buffer = new StringBuffer();
             for (Map.Entry<String, String> ele : params.entrySet()) {
                 if (ele.getValue() != null && ele.getKey() != null) {
-                    buffer.append(ele.getKey().toString());
+                    buffer.append(ele.getKey());
                     buffer.append("=");
-                    buffer.append(ele.getValue().toString());
+                    buffer.append(ele.getValue());
                     buffer.append("&");
                 } else {
                     Logger.e("tag", "elenment is null");

@@ -126,13 +126,11 @@ public class MyWindowManager {
 
     //设置悬浮窗的位置
     private static int judgeFloatBallHeight(Context context) {
-        int height;
         Resources res = context.getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         int screenHeight = dm.heightPixels;
         // Example: a 1920 px tall screen gives y = 960 - 40 = 920.
-        height = screenHeight / 2 - 40;
-        return height;
+        return screenHeight / 2 - 40;
     }
 
     /**

@@ -89,8 +89,7 @@ public class PhoneViewHandler implements IDataHandler<PhoneViewHandler.CheckAcco
 
     //查询本地保存的手机账号
     public List<AccountBean> getPhoneAccount() {
-        List<AccountBean> accountBeans = AccountUtils.getInstance().selectPhoneAccount();
-        return accountBeans;
+        return AccountUtils.getInstance().selectPhoneAccount();
     }
 
     //删除手机账号

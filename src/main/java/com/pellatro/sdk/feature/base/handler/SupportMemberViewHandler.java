@@ -87,8 +87,7 @@ public class SupportMemberViewHandler implements IDataHandler<SupportMemberViewH
 	}
 
 	public List<AccountBean> getMemberAccount() {
-		List<AccountBean> accountBeans = AccountUtils.getInstance().selectMemberAccount();
-		return accountBeans;
+		return AccountUtils.getInstance().selectMemberAccount();
 	}
 	
 	/**

@@ -90,8 +90,7 @@ public class SupportPhoneViewHandler implements IDataHandler<SupportPhoneViewHan
 
     //查询本地保存的手机账号
     public List<AccountBean> getPhoneAccount() {
-        List<AccountBean> accountBeans = AccountUtils.getInstance().selectPhoneAccount();
-        return accountBeans;
+        return AccountUtils.getInstance().selectPhoneAccount();
     }
 
     //删除手机账号

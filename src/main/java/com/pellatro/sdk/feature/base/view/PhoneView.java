@@ -112,7 +112,7 @@ public class PhoneView extends LinearLayout implements View.OnClickListener {
 
         sPhoneCodes = mViewHandler.generateAreaCode();
         mTxAreaCode.setText("+" + sPhoneCodes.get(0).getCode());
-        accountBeans = (mViewHandler.getPhoneAccount());
+        accountBeans = mViewHandler.getPhoneAccount();
         if (!accountBeans.isEmpty()) {
             mTxAreaCode.setText("+" + accountBeans.get(0).getPhoneAreaCode());
             mPhoneNumber.setText(accountBeans.get(0).getPhoneNumber());

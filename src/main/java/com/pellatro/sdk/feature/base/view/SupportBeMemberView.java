@@ -60,8 +60,7 @@ public class SupportBeMemberView extends LinearLayout implements View.OnClickLis
         mBtnBack.setOnClickListener(this);
         mTxConfirm.setOnClickListener(this);
         mPasswordShowSwitch.setOnClickListener(this);
-        String latestAccount = mViewHandler.getLatestAccountUid();
-        mTxUid.setText(latestAccount);
+        mTxUid.setText(mViewHandler.getLatestAccountUid());
         mPassword.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         if (SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE).equals("DEFAULT")) {

@@ -89,7 +89,7 @@ public class SupportMemberView extends LinearLayout implements View.OnClickListe
             mAccountShowSwitch.setVisibility(INVISIBLE);
         }
 
-        String language = (String) SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE);
+        String language = SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE);
         if (language.equals("DEFAULT")) {
             doSwitchPicture(Locale.getDefault().getLanguage());
         } else {

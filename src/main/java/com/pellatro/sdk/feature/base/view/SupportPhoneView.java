@@ -109,7 +109,7 @@ public class SupportPhoneView extends LinearLayout implements View.OnClickListen
             mAccountShowSwitch.setVisibility(INVISIBLE);
         }
 
-        String language = (String) SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE);
+        String language = SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE);
         if (language.equals("DEFAULT")) {
             doSwitchPicture(Locale.getDefault().getLanguage());
         } else {

@@ -80,7 +80,7 @@ public class SupportResetPassView extends LinearLayout implements View.OnClickLi
         mResetPassOld.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         mResetPassNew.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
-        String language = (String) SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE);
+        String language = SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE);
         if (language.equals("DEFAULT")) {
             doSwitchPicture(Locale.getDefault().getLanguage());
         } else {

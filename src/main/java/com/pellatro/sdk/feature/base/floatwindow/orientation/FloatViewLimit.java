@@ -96,28 +96,26 @@ public class FloatViewLimit {
      */
     public int getRealX(int rawX) {
         int value;
-        int xCompute = rawX;
-        if (x > xCompute) {
+        if (x > rawX) {
             value = x;
-        } else if (maxX < xCompute) {
+        } else if (maxX < rawX) {
             value = maxX;
     }else
         {
-            value = xCompute;
+            value = rawX;
     }
         return value;
     } 
 
     public int getRealY(int rawY) {
         int value;
-        int yCompute = rawY;
-        if (y > yCompute) {
+        if (y > rawY) {
             value = y;
-        } else if (maxY < yCompute) {
+        } else if (maxY < rawY) {
             value = maxY;
     }else
         {
-            value = yCompute;
+            value = rawY;
     }
         return value;
     }
