@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class MemberFindPassViewHandler implements IDataHandler<MemberFindPassViewHandler.CheckAccountEventWrap> {
-    private static final String TAG = MemberRegisterViewHandler.class.getSimpleName();
+    private static final String TAG = MemberFindPassViewHandler.class.getSimpleName();
     private static MemberFindPassViewHandler sInstance;
     public Context mContext;
 

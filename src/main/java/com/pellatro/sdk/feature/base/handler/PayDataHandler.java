@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public class PayDataHandler implements IDataHandler<PayDataHandler.PurchaseEventWrap> {
-    private static final String TAG = MemberRegisterViewHandler.class.getSimpleName();
+    private static final String TAG = PayDataHandler.class.getSimpleName();
     private static PayDataHandler sInstance;
     public Context mContext;
 

@@ -22,11 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 游戏内绑定账号界面
  */
 public class SupportBeMemberViewHandler implements IDataHandler<SupportBeMemberViewHandler.SupportBeMemberEventWrap> {
-	/**
-	 * TAG is taken from MemberRegisterViewHandler's class name, so log tags match that class, not
-	 * this one.
-	 */
-	private static final String TAG = MemberRegisterViewHandler.class.getSimpleName();
+	private static final String TAG = SupportBeMemberViewHandler.class.getSimpleName();
 	public Context mContext;
 
 	//获取单例

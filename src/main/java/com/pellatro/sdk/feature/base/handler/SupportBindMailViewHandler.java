@@ -19,10 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 游戏中绑定邮箱处理类
  */
 public class SupportBindMailViewHandler implements IDataHandler<SupportBindMailViewHandler.BindMailEventWrap> {
-	/**
-	 * TAG uses MemberRegisterViewHandler's name, not this class's.
-	 */
-	private static final String TAG = MemberRegisterViewHandler.class.getSimpleName();
+	private static final String TAG = SupportBindMailViewHandler.class.getSimpleName();
 	public Context mContext;
 
 	//获取单例

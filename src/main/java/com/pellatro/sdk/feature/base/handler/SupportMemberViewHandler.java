@@ -24,10 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 游戏内检查账号是否注册处理类
  */
 public class SupportMemberViewHandler implements IDataHandler<SupportMemberViewHandler.CheckAccountEventWrap> {
-	/**
-	 * TAG uses MemberRegisterViewHandler's name, not this class's.
-	 */
-	private static final String TAG = MemberRegisterViewHandler.class.getSimpleName();
+	private static final String TAG = SupportMemberViewHandler.class.getSimpleName();
 	public Context mContext;
 
 	//获取单例

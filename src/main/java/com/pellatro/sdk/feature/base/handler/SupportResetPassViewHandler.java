@@ -19,10 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 找回密码处理类
  */
 public class SupportResetPassViewHandler implements IDataHandler<SupportResetPassViewHandler.ResetPassEventWrap> {
-	/**
-	 * TAG uses MemberRegisterViewHandler's name, not this class's.
-	 */
-	private static final String TAG = MemberRegisterViewHandler.class.getSimpleName();
+	private static final String TAG = SupportResetPassViewHandler.class.getSimpleName();
 	public Context mContext;
 
 	//获取单例
