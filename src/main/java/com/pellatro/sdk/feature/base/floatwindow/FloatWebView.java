@@ -55,18 +55,18 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
     public static Context gameContext;
     public static FloatWebView instance;
     private ImageView webview_load;
-    private WebView webveiw_page;
+    private WebView webview_page;
     private LinearLayout closeout_layout;
     private Window mWindow;
     private DisplayMetrics mDisplayMetrics;
     private static ValueCallback<Uri[]> mUploadMessage;
     private static ValueCallback<Uri> mUploadMessagebefor5;
-    private boolean firenter = true;
+    private boolean firstEnter = true;
     private int mDialogWidth;
     private int mDialogHeight;
     private String url = "";
     String requestSource = "";
-    ClipboardManager clisign;
+    ClipboardManager clipboardManager;
     public static int redpointModule = 0;//保存红点标记所在模块
     public static int redpointTime = 5 * 60 * 1000;
     private int mOffsetY = 0;
@@ -89,7 +89,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
         this.mContext = context;
         this.url = url;
         this.requestSource = requestSource;
-        clisign = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboardManager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         mWindow = getWindow();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         mWindow.setGravity(Gravity.START | Gravity.TOP);
@@ -123,7 +123,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
         }
         webview_layout = (LinearLayout) findViewById(ResUtil.getId(mContext, "obvifen_float_webview_layout"));
         webview_load = (ImageView) findViewById(ResUtil.getId(mContext, "obvifen_float_webview_load"));
-        webveiw_page = (WebView) findViewById(ResUtil.getId(mContext, "obvifen_float_webview_page"));
+        webview_page = (WebView) findViewById(ResUtil.getId(mContext, "obvifen_float_webview_page"));
         closeout_layout = (LinearLayout) findViewById(ResUtil.getId(mContext, "obvifen_float_closeout"));
         closeout_layout.setOnClickListener(this);
         webview_layout.setY(mOffsetY);
@@ -163,7 +163,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 
     @SuppressLint("AddJavascriptInterface")
     public void loadWebView() {
-        WebSettings webSettings = webveiw_page.getSettings();
+        WebSettings webSettings = webview_page.getSettings();
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         //默认不用缓存
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -175,15 +175,15 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
-        webveiw_page.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webview_page.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         String loadUrl = url;
         if (requestSource != null && !requestSource.equals("")) {
             loadUrl = url + "?" + requestSource;
         }
         Log.e("wutest", loadUrl);
-        webveiw_page.loadUrl(loadUrl);
-        webveiw_page.addJavascriptInterface(new JSInterface(), "windowBridge");
-        webveiw_page.setWebViewClient(new WebViewClient() {
+        webview_page.loadUrl(loadUrl);
+        webview_page.addJavascriptInterface(new JSInterface(), "windowBridge");
+        webview_page.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.indexOf("itunes.apple.com") != -1) {
@@ -204,13 +204,13 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                if (s.indexOf("itunes.apple.com") != -1) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                if (url.indexOf("itunes.apple.com") != -1) {
                     return;
                 }
-                super.onPageStarted(webView, s, bitmap);
-                if (firenter) {
-                    firenter = false;
+                super.onPageStarted(webView, url, bitmap);
+                if (firstEnter) {
+                    firstEnter = false;
                     new Thread() {
                         @Override
                         public void run() {
@@ -228,21 +228,21 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 webview_load.setVisibility(View.GONE);
-                webveiw_page.loadUrl("javascript:function closeFloat(){windowBridge.finish();}");
-                webveiw_page.loadUrl("javascript:function changeUser(){windowBridge.changeUser();}");
-                webveiw_page.loadUrl("javascript:function contactQQ(qqnumber){windowBridge.openmqq(qqnumber);}");
-                webveiw_page.loadUrl("javascript:function contactmobile(number){windowBridge.contactmobile(number);}");
-                webveiw_page.loadUrl("javascript:function HiddenFloatWin(){windowBridge.hiddenfloatwindow();}");
-                webveiw_page.loadUrl("javascript:function DownLoadFileToC(downurl,filetype){windowBridge.downloadfile(downurl,filetype);}");
-                webveiw_page.loadUrl("javascript:function ResetUserPaasword(username,password){windowBridge.resetpassword(username,password);}");
-                webveiw_page.loadUrl("javascript:function FloatBindMobile(username){windowBridge.BindMobile(username);}");
-                webveiw_page.loadUrl("javascript:function openBrowserWithUrl(url){windowBridge.openBrowser(url);}");
-                webveiw_page.loadUrl("javascript:function copyPackageNumber(number){windowBridge.copyPackageNumber(number);}");
-                webveiw_page.loadUrl("javascript:function openCustomBrowserWithUrl(url){windowBridge.openCustomBrowser(url);}");
-                webveiw_page.loadUrl("javascript:function webDownloadWithUrl(url,state,id,packname,version){windowBridge.webDownload(url,state,id,packname,version);}");
-                webveiw_page.loadUrl("javascript:function uploadPicFunc(){windowBridge.uploadPic();}");
-                webveiw_page.loadUrl("javascript:function openWechatFunc(){windowBridge.openWechat();}");
-                webveiw_page.loadUrl("javascript:paraminitSet()");
+                webview_page.loadUrl("javascript:function closeFloat(){windowBridge.finish();}");
+                webview_page.loadUrl("javascript:function changeUser(){windowBridge.changeUser();}");
+                webview_page.loadUrl("javascript:function contactQQ(qqnumber){windowBridge.openmqq(qqnumber);}");
+                webview_page.loadUrl("javascript:function contactmobile(number){windowBridge.contactmobile(number);}");
+                webview_page.loadUrl("javascript:function HiddenFloatWin(){windowBridge.hiddenfloatwindow();}");
+                webview_page.loadUrl("javascript:function DownLoadFileToC(downurl,filetype){windowBridge.downloadfile(downurl,filetype);}");
+                webview_page.loadUrl("javascript:function ResetUserPaasword(username,password){windowBridge.resetpassword(username,password);}");
+                webview_page.loadUrl("javascript:function FloatBindMobile(username){windowBridge.BindMobile(username);}");
+                webview_page.loadUrl("javascript:function openBrowserWithUrl(url){windowBridge.openBrowser(url);}");
+                webview_page.loadUrl("javascript:function copyPackageNumber(number){windowBridge.copyPackageNumber(number);}");
+                webview_page.loadUrl("javascript:function openCustomBrowserWithUrl(url){windowBridge.openCustomBrowser(url);}");
+                webview_page.loadUrl("javascript:function webDownloadWithUrl(url,state,id,packname,version){windowBridge.webDownload(url,state,id,packname,version);}");
+                webview_page.loadUrl("javascript:function uploadPicFunc(){windowBridge.uploadPic();}");
+                webview_page.loadUrl("javascript:function openWechatFunc(){windowBridge.openWechat();}");
+                webview_page.loadUrl("javascript:paraminitSet()");
             }
         });
     }
@@ -296,7 +296,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
         Log.e(TAG, "onStop");
-        webveiw_page.destroy();
+        webview_page.destroy();
         showFloat();
         isShowing = false;
     }
@@ -304,7 +304,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == ResUtil.getId(mContext, "obvifen_float_closeout")) {
-            webveiw_page.destroy();
+            webview_page.destroy();
             showFloat();
             isShowing = false;
         }
@@ -335,28 +335,28 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 
         @JavascriptInterface
         public void openmqq(String qqnumber) {
-            PackageManager localPackageManager = mContext.getPackageManager();
+            PackageManager packageManager = mContext.getPackageManager();
             Boolean isInstalled = false;
 
-            List<PackageInfo> localList = localPackageManager.getInstalledPackages(0);
-            if (localList != null)
-                for (int i = 0; i < localList.size(); i++)
-                    if (localList.get(i).packageName.equals("com.tencent.mobileqq")) {
+            List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
+            if (installedPackages != null)
+                for (int i = 0; i < installedPackages.size(); i++)
+                    if (installedPackages.get(i).packageName.equals("com.tencent.mobileqq")) {
                         isInstalled = true;
                         break;
                     }
             String url;
-            Intent intents;
+            Intent intent;
             if (isInstalled) {
                 url = "http://wpa.b.qq.com/cgi/wpa.php?ln=2&uin=" + qqnumber;
-                intents = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(intents);
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(intent);
             } else {
                 url = "http://crm2.qq.com/page/portalpage/wpa.php?aty=1&a=0&curl=&ty=1&uin=" + qqnumber;
-                intents = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(intents);
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(intent);
             }
         }
 
@@ -365,17 +365,17 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
         }
 
         @JavascriptInterface
-        public void downloadfile(String giventurl, String filetype) {
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(giventurl));
+        public void downloadfile(String fileUrl, String filetype) {
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(fileUrl));
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, giventurl.substring(giventurl.lastIndexOf("/") + 1));
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileUrl.substring(fileUrl.lastIndexOf("/") + 1));
             request.setVisibleInDownloadsUi(true);
             DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
-            long downimgID = 0;
-            downimgID = downloadManager.enqueue(request);
+            long downloadId = 0;
+            downloadId = downloadManager.enqueue(request);
             if (filetype != null && filetype.equals("apk")) {
-                DownUpdateBroadcastReceiver.addDownloadId(downimgID);
+                DownUpdateBroadcastReceiver.addDownloadId(downloadId);
             }
             Toast.makeText(mContext, "已加入下载，请注意查看", Toast.LENGTH_SHORT).show();
         }
@@ -418,9 +418,9 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
         }
 
         @JavascriptInterface
-        public void copyPackageNumber(String time) {
-            ClipData clip = ClipData.newPlainText("label", time);
-            clisign.setPrimaryClip(clip);
+        public void copyPackageNumber(String number) {
+            ClipData clip = ClipData.newPlainText("label", number);
+            clipboardManager.setPrimaryClip(clip);
         }
 
         @JavascriptInterface
@@ -446,9 +446,9 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
         }
 
         @JavascriptInterface
-        public void webDownload(String gt, String gpackname, String pnames, String gversion, String gdes) {
-            Integer packagename = Integer.valueOf(gpackname);
-            Integer downsta = Integer.valueOf(pnames);
+        public void webDownload(String url, String state, String id, String packname, String version) {
+            Integer downState = Integer.valueOf(state);
+            Integer downId = Integer.valueOf(id);
         }
     }
 }

@@ -180,22 +180,22 @@ public class FloatWindowActivityDetail extends AppCompatActivity implements View
      * the camera writes to fileUri, which onActivityResult reads when no picked image comes back.
      * Without a file for the photo (the directory can't be made) only the picker is offered.
      */
-    private void openCameraOrAlbum(int REQUEST_CODE) {
+    private void openCameraOrAlbum(int requestCode) {
         final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File imageFile = createImageFile();
         fileUri = imageFile == null ? null : Uri.fromFile(imageFile);
         Log.e(TAG, "camera file: " + fileUri);
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-        final Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        i.setType("image/*");
+        final Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        pickIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        pickIntent.setType("image/*");
         Intent[] intentArray = fileUri == null ? new Intent[0] : new Intent[]{captureIntent};
         final Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
-        chooserIntent.putExtra(Intent.EXTRA_INTENT, i);
+        chooserIntent.putExtra(Intent.EXTRA_INTENT, pickIntent);
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
-        startActivityForResult(Intent.createChooser(chooserIntent, "Select images"), REQUEST_CODE);
+        startActivityForResult(Intent.createChooser(chooserIntent, "Select images"), requestCode);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
     }
 
     FloatWebView mFloatWebView =null;
-    public void openWebEdit(String Type) {
+    public void openWebEdit(String type) {
 
         // Only one web panel at a time; a tap while one is open does nothing.
         if (mFloatWebView !=null && mFloatWebView.isShowing()){
@@ -124,7 +124,7 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
             return;
         }
 
-        Map<String, String> floatParams = RequestParamsUtils.getFloatWindowParams(Type);
+        Map<String, String> floatParams = RequestParamsUtils.getFloatWindowParams(type);
         final String urlParams = getMapToUrlR(floatParams);
         // The ball's current layout is stored before it is dismissed, so it can come back in the
         // same spot.
@@ -254,11 +254,11 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
         protected Void doInBackground(FloatViewLimit.Direction... params) {
             int speed = 1;
 
-            int wight = mfloatBg.getMeasuredWidth();
-            int high = mfloatBg.getMeasuredHeight();
+            int width = mfloatBg.getMeasuredWidth();
+            int height = mfloatBg.getMeasuredHeight();
 
-            Log.e("cbl", "悬浮球宽:" + wight);
-            Log.e("cbl", "悬浮球高:" + high);
+            Log.e("cbl", "悬浮球宽:" + width);
+            Log.e("cbl", "悬浮球高:" + height);
             int goalX = 0;
             int goalY = 0;
             int distance_x = 0;
@@ -274,19 +274,19 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
 
                     // The ball stops one third hidden past the edge: with width 90 and x limit 0,
                     // goalX is -30. On the right it is maxX - 60.
-                    goalX = -wight / 3 + mFloatViewLimit.x;
+                    goalX = -width / 3 + mFloatViewLimit.x;
                     distance_x = mParams.x - goalX;
                     break;
                 case RIGHT:
-                    goalX = mFloatViewLimit.maxX - wight * 2 / 3;
+                    goalX = mFloatViewLimit.maxX - width * 2 / 3;
                     distance_x = goalX - mParams.x;
                     break;
                 case TOP:
-                    goalY = -high / 3 + mFloatViewLimit.y;
+                    goalY = -height / 3 + mFloatViewLimit.y;
                     distance_y = mParams.y - goalY;
                     break;
                 case BOTTOM:
-                    goalY = mFloatViewLimit.maxY - high * 2 / 3;
+                    goalY = mFloatViewLimit.maxY - height * 2 / 3;
                     distance_y = goalY - mParams.y;
                     break;
             }

@@ -39,8 +39,8 @@ public class MemberLoginViewHandler implements IDataHandler<MemberLoginViewHandl
         }
     }
 
-    public void obtainData(Map<String, String> params, boolean isRol) {
-        RequestHelper.doPellatroMemberLoginIn(params, isRol);
+    public void obtainData(Map<String, String> params, boolean isAuto) {
+        RequestHelper.doPellatroMemberLoginIn(params, isAuto);
     }
 
     @Override

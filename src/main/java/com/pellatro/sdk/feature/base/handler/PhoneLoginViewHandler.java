@@ -40,8 +40,8 @@ public class PhoneLoginViewHandler implements IDataHandler<PhoneLoginViewHandler
     }
 
 
-    public void obtainData(Map<String, String> params, boolean isRol) {
-        RequestHelper.doPellatroPhoneLoginIn(params, isRol);
+    public void obtainData(Map<String, String> params, boolean isAuto) {
+        RequestHelper.doPellatroPhoneLoginIn(params, isAuto);
     }
 
     @Override

@@ -44,12 +44,12 @@ public class ExperienceView extends LinearLayout implements View.OnClickListener
         mTxExperience.setOnClickListener(this);
         mTxExperienceBeMember.setOnClickListener(this);
 
-        // The saved language is only checked against "DEFAULT"; doSwitchTest ignores its argument,
+        // The saved language is only checked against "DEFAULT"; doSwitchText ignores its argument,
         // and the text comes from the resources of the current locale.
         if (SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE).equals("DEFAULT")) {
-            doSwitchTest(Locale.getDefault().getLanguage());
+            doSwitchText(Locale.getDefault().getLanguage());
         } else {
-            doSwitchTest(SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE));
+            doSwitchText(SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE));
         }
     }
 
@@ -78,7 +78,7 @@ public class ExperienceView extends LinearLayout implements View.OnClickListener
      * positions depend on the wording of each translation, and a formatted string shorter than the
      * span end throws IndexOutOfBoundsException.
      */
-    private void doSwitchTest(String language) {
+    private void doSwitchText(String language) {
         SpannableString remaining = new SpannableString(mViewHandler.getRemainingExperienceTime());
         remaining.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         String tip = getResources().getString(R.string.pellatro_experience_tip_content_with_time);

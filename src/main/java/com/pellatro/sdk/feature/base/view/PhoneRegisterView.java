@@ -42,7 +42,7 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
 
     private LinearLayout mTxMeetProblem;
 
-    private RadioButton mRegisterArgeement;
+    private RadioButton mRegisterAgreement;
 
     private EditText mSMSCode;
 
@@ -100,7 +100,7 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
         mTxPhoneNumber = findViewById(R.id.register_phone_number);
         mTxRetrieveCode = findViewById(R.id.retrieve_code);
         mTxLoginIn = findViewById(R.id.phone_login_in);
-        mRegisterArgeement = findViewById(R.id.register_agreement);
+        mRegisterAgreement = findViewById(R.id.register_agreement);
         mSMSCode = findViewById(R.id.phone_sms_code);
         mRegisterPassword = findViewById(R.id.phone_register_password);
         mTxMeetProblem = findViewById(R.id.meet_problem);
@@ -110,7 +110,7 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
         mBtnBack.setOnClickListener(this);
         mTxRetrieveCode.setOnClickListener(this);
         mTxLoginIn.setOnClickListener(this);
-        mRegisterArgeement.setOnClickListener(this);
+        mRegisterAgreement.setOnClickListener(this);
         mTxMeetProblem.setOnClickListener(this);
         mPasswordShowSwitch.setOnClickListener(this);
 
@@ -142,7 +142,7 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
             if (FormatCheckUtils.isAnyEmptyInput(new String[]{mSMSCode.getText().toString(), mRegisterPassword.getText().toString()})) {
                 return;
             }
-            if (mRegisterArgeement.isChecked()) {
+            if (mRegisterAgreement.isChecked()) {
                 Map<String, String> params = new HashMap<>();
                 AccountBean accountBean = AccountUtils.getInstance().selectLatestAccount();
                 if (accountBean!=null && accountBean.getUserId() != null && accountBean.getAccountType().equals(AccountBean.AccountType.VISITOR.getType())) {

@@ -29,7 +29,7 @@ public class SupportBeMemberView extends LinearLayout implements View.OnClickLis
     private LinearLayout mBack;
     private ImageButton mBtnBack;
     private ImageButton mBtnLogo;
-    private EditText mAcccount;
+    private EditText mAccount;
     private EditText mPassword;
     private TextView mTxUid;
     private TextView mTxConfirm;
@@ -51,7 +51,7 @@ public class SupportBeMemberView extends LinearLayout implements View.OnClickLis
         mBtnBack = (ImageButton) findViewById(R.id.real_back);
         mBtnLogo = (ImageButton) findViewById(R.id.pellatro_logo);
         mTxUid = (TextView) findViewById(R.id.support_be_member_account);
-        mAcccount = (EditText) findViewById(R.id.be_member_account);
+        mAccount = (EditText) findViewById(R.id.be_member_account);
         mPassword = (EditText) findViewById(R.id.be_member_password);
         mTxConfirm = (TextView) findViewById(R.id.be_member_confirm);
         mPasswordShowSwitch = (ImageButton) findViewById(R.id.password_show_switch);
@@ -76,13 +76,13 @@ public class SupportBeMemberView extends LinearLayout implements View.OnClickLis
         if(isClickBack){
             ViewManager.getInstance().returnPreviousView();
         }else if(v.getId() == R.id.be_member_confirm){
-            String[] inputs = new String[]{mAcccount.getText().toString(),mPassword.getText().toString()};
+            String[] inputs = new String[]{mAccount.getText().toString(),mPassword.getText().toString()};
             if(FormatCheckUtils.isAnyEmptyInput(inputs)){
                 return;
             }
             Map<String, String> params = new HashMap<String, String>();
             params.put("login_type", "1");
-            params.put("plat_user_name", mAcccount.getText().toString());
+            params.put("plat_user_name", mAccount.getText().toString());
             params.put("password", Md5Utils.md5Digest(mPassword.getText().toString()));
             TempInfo.beMemberPassword = Md5Utils.md5Digest(mPassword.getText().toString());
             params.put("uid", mTxUid.getText().toString());

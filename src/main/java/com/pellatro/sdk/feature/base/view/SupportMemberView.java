@@ -158,18 +158,18 @@ public class SupportMemberView extends LinearLayout implements View.OnClickListe
         mPopupWindow.showAsDropDown(mResetAccount);
     }
 
-    private void doSwitchPicture(String s){
+    private void doSwitchPicture(String language){
         if (mBtnLogo == null) {
             return;
         }
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (s.equals("zh") || s.equals("zh_tw")) {
+            if (language.equals("zh") || language.equals("zh_tw")) {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo);
             } else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en);
             }
         } else {
-            if (s.equals("zh") || s.equals("zh_tw")) {
+            if (language.equals("zh") || language.equals("zh_tw")) {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_port);
             } else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en_port);

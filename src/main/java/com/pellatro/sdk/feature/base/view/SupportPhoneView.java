@@ -210,18 +210,18 @@ public class SupportPhoneView extends LinearLayout implements View.OnClickListen
         mPopupWindow.showAsDropDown(mPhoneContent);
     }
 
-    private void doSwitchPicture(String s){
+    private void doSwitchPicture(String language){
         if (mBtnLogo == null) {
             return;
         }
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (s.equals("zh") || s.equals("zh_tw")) {
+            if (language.equals("zh") || language.equals("zh_tw")) {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo);
             } else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en);
             }
         } else {
-            if (s.equals("zh") || s.equals("zh_tw")) {
+            if (language.equals("zh") || language.equals("zh_tw")) {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_port);
             } else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en_port);
