@@ -134,7 +134,7 @@ public class QdSdkManager {
         for (String permission : permissionMap.keySet()){
             if (permissionMap.get(permission) != PermissionStatus.GRANTED){
                 QdJvLog.debug(TAG, "跳转手动权限申请页面");
-                PermissionSettingDialog.showWaringDialog(mContext);
+                PermissionSettingDialog.showWarningDialog(mContext);
             }
         }
         Log.e("wutest","申请权限完成");

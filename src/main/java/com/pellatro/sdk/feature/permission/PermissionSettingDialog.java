@@ -14,7 +14,7 @@ import com.pellatro.obvifen_sdk_lib.R;
  */
 public class PermissionSettingDialog {
 
-    public static void showWaringDialog(final Context context) {
+    public static void showWarningDialog(final Context context) {
         new AlertDialog.Builder(context)
                 .setMessage(R.string.pellatro_permission_setting_tip)
                 .setPositiveButton(R.string.pellatro_permission_setting, new DialogInterface.OnClickListener() {
