@@ -3,6 +3,7 @@ package com.pellatro.sdk.feature.base.handler;
 import android.content.Context;
 
 import com.pellatro.sdk.common.CallbackManager;
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.OnlineUserInfo;
 import com.pellatro.sdk.entity.net.BaseBean;
 import com.pellatro.sdk.entity.net.BindPhoneBean;
@@ -59,7 +60,7 @@ public class BindPhoneHandler {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void resolveBindPhoneData(BindPhoneEventWrap eventWrap) {
         BindPhoneBean bean = (BindPhoneBean) eventWrap.getBaseBean();
-        if (bean.getCode().equals("0")) {
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             BindPhoneBean.DetailData detailData = bean.getData();
             CallbackManager.getInstance().getBindPhoneCallback().success(detailData.getBind_phone());
         } else {

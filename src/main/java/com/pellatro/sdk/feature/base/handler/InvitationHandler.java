@@ -3,6 +3,7 @@ package com.pellatro.sdk.feature.base.handler;
 import android.content.Context;
 
 import com.pellatro.sdk.common.CallbackManager;
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.OnlineUserInfo;
 import com.pellatro.sdk.entity.InvitationBaseBean;
 import com.pellatro.sdk.entity.InvitationBindInfoBean;
@@ -104,7 +105,7 @@ public class InvitationHandler {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void resolveCodeData(InvitationCodeEventWrap eventWrap) {
         InvitationCodeBean bean = (InvitationCodeBean) eventWrap.getBaseBean();
-        if (bean.getCode().equals("0")) {
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             InvitationCodeBean.DetailData detailData = bean.getData();
             CallbackManager.getInstance().getInvitationCallback().getcodesuccess(detailData.getCode());
         } else {
@@ -115,7 +116,7 @@ public class InvitationHandler {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void resolveDetailData(InvitationDetailEventWrap eventWrap) {
         InvitationDetailBean bean = (InvitationDetailBean) eventWrap.getBaseBean();
-        if (bean.getCode().equals("0")) {
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             InvitationDetailBean.DetailData detailData = bean.getData();
             CallbackManager.getInstance().getInvitationCallback().getdetailsuccess(detailData.getTotal_amount(),detailData.getTotal_people());
         } else {
@@ -126,7 +127,7 @@ public class InvitationHandler {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void resolveBindData(InvitationBindEventWrap eventWrap) {
         InvitationBindBean bean = (InvitationBindBean) eventWrap.getBaseBean();
-        if (bean.getCode().equals("0")) {
+        if (bean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             InvitationBindBean.DetailData detailData = bean.getData();
             CallbackManager.getInstance().getInvitationCallback().getbindsuccess(detailData.isResult());
         } else {
