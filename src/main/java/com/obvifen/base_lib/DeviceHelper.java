@@ -154,7 +154,7 @@ public class DeviceHelper {
 	public static int checkPermission(Context mContext, String permission, int requestCode){
 		int ret = 0;
 		/**检测是否有该权限，没有则请求*/
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ret = ContextCompat.checkSelfPermission(mContext, permission);
 			QLog.Log(TAG, "checkSelfPermission ret:" + ret);
 			if (ret != PackageManager.PERMISSION_GRANTED) {

@@ -88,7 +88,7 @@ public class ImagePickerHelper {
 						String filePath = Unity3DHelper.getSdcardCachePath() + File.separator + fileName;
 						File file = new File(filePath);
 						Uri tempFileUri = null;
-						if (Build.VERSION.SDK_INT >= 24) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							ContentValues contentValues = new ContentValues(1);
 							contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 							tempFileUri = sContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);

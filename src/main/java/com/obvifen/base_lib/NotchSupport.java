@@ -36,7 +36,7 @@ public class NotchSupport {
      * synchronously before this returns.
      */
     public void notchsupport(Context context, Window window, NotchSupportCallback callback) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             QLog.Log(TAG, "build version >= 28");
             try {
                 Class clazz = Class.forName("android.view.WindowManager$LayoutParams");

@@ -108,10 +108,10 @@ public class VideoSystemPlayer extends Dialog implements MediaPlayer.OnPreparedL
 
         // setSystemUiVisibility is only called from API 14 on; older versions keep the default
         // system bars.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mSystemSurfaceView.setSystemUiVisibility(HIGHTER_UI_OPTION);
         } else {
             mSystemSurfaceView.setSystemUiVisibility(MIDDER_UI_OPTION);
@@ -172,7 +172,7 @@ public class VideoSystemPlayer extends Dialog implements MediaPlayer.OnPreparedL
         Display display = mContext.getWindowManager().getDefaultDisplay();
         // getRealSize counts the area under the system bars, which matches the immersive mode set
         // on API 19 and up.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             display.getRealSize(size);
         } else {
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -242,8 +242,8 @@ public class VideoSystemPlayer extends Dialog implements MediaPlayer.OnPreparedL
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && Build.VERSION.SDK_INT >= 14) { // Build.VERSION_CODES.ICE_CREAM_SANDWICH
-            if (Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mSystemSurfaceView.setSystemUiVisibility(HIGHTER_UI_OPTION);
             } else {
                 mSystemSurfaceView.setSystemUiVisibility(MIDDER_UI_OPTION);
