@@ -39,11 +39,14 @@ public class VideoSystemPlayer extends Dialog implements MediaPlayer.OnPreparedL
     private       boolean   mIsStop = false;
     public  static int               state;
     /**
-     * Raw View.SYSTEM_UI_FLAG_* bit masks passed to setSystemUiVisibility; the first is used on
+     * The View.SYSTEM_UI_FLAG_* masks passed to setSystemUiVisibility; the first is used on
      * API 19 and up, the second on API 14 to 18.
      */
-    private static final int HIGHTER_UI_OPTION = 3846;
-    private static final int MIDDER_UI_OPTION  = 1285;
+    private static final int HIGHTER_UI_OPTION = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE;
+    private static final int MIDDER_UI_OPTION  = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
     public VideoSystemPlayer(Activity context, int theme, String path) {
 
         super(context, theme);
