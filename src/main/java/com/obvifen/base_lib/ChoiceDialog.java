@@ -49,20 +49,20 @@ public class ChoiceDialog extends Activity implements OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResUtil.getLayout(this, "x3dgame_choice_dialog"));
 
-		btnSign = (Button) findViewById(ResUtil.getId(this, "x3d_choice_sign"));
+		btnSign = findViewById(ResUtil.getId(this, "x3d_choice_sign"));
 		btnSign.setOnClickListener(this);
-		Button agreeBtn = (Button) findViewById(ResUtil.getId(this, "x3d_agree_btn"));
+		Button agreeBtn = findViewById(ResUtil.getId(this, "x3d_agree_btn"));
 		agreeBtn.setOnClickListener(this);
-		Button cancelBtn = (Button) findViewById(ResUtil.getId(this, "x3d_cancel_btn"));
+		Button cancelBtn = findViewById(ResUtil.getId(this, "x3d_cancel_btn"));
 		cancelBtn.setOnClickListener(this);
 
-		TextView singleTitle = (TextView) findViewById(ResUtil.getId(this, "x3d_single_textbox_title"));
+		TextView singleTitle = findViewById(ResUtil.getId(this, "x3d_single_textbox_title"));
 		singleTitle.setText(TITLE);
-		TextView content = (TextView) findViewById(ResUtil.getId(this, "x3d_single_textbox"));
+		TextView content = findViewById(ResUtil.getId(this, "x3d_single_textbox"));
 		content.setText(CONTENT);
 
 		// When the sign row is hidden, the plain title is shown in its place.
-		LinearLayout signLayout = (LinearLayout)  findViewById(ResUtil.getId(this, "x3d_sign_layout"));
+		LinearLayout signLayout = findViewById(ResUtil.getId(this, "x3d_sign_layout"));
 		if(!mShowSign){
 			signLayout.setVisibility(View.GONE);
 			singleTitle.setVisibility(View.VISIBLE);

@@ -37,13 +37,13 @@ public class ConfirmDialog extends Activity implements OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResUtil.getLayout(this, "x3dgame_confirm_dialog"));
 
-		LinearLayout confirmBtn = (LinearLayout) findViewById(ResUtil.getId(this, "x3d_confirm_btn"));
+		LinearLayout confirmBtn = findViewById(ResUtil.getId(this, "x3d_confirm_btn"));
 		confirmBtn.setOnClickListener(this);
 
-		TextView title = (TextView) findViewById(ResUtil.getId(this, "x3d_textbox_title"));
+		TextView title = findViewById(ResUtil.getId(this, "x3d_textbox_title"));
 		title.setText(TITLE);
 		title.setOnClickListener(this);
-		TextView content = (TextView) findViewById(ResUtil.getId(this, "x3d_textbox_content"));
+		TextView content = findViewById(ResUtil.getId(this, "x3d_textbox_content"));
 		content.setText(CONTENT);
 		content.setOnClickListener(this);
 	}

@@ -23,9 +23,9 @@ public class DialogView {
 		// The root view is inflated only so the inner layout can be used as the dialog content.
 		View v = inflater.inflate(ResUtil.getLayout(context, "x3dgame_waiting_dialog"), null);
 
-		LinearLayout layout = (LinearLayout) v.findViewById(ResUtil.getId(context, "x3dgame_waiting_dialog_layout"));
+		LinearLayout layout = v.findViewById(ResUtil.getId(context, "x3dgame_waiting_dialog_layout"));
 
-		ImageView waitImg = (ImageView) v.findViewById(ResUtil.getId(context, "x3dgame_waiting_img"));
+		ImageView waitImg = v.findViewById(ResUtil.getId(context, "x3dgame_waiting_img"));
 
 		/* 加载动画 */
 		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, ResUtil.getAnim(context, "x3dgame_waiting_anim"));

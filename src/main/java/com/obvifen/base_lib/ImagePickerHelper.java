@@ -138,7 +138,7 @@ public class ImagePickerHelper {
 				Uri uri = data.getData();
 				Bitmap bitmap = null;
 				try {
-					InputStream inputStream = ((Activity) sContext).getContentResolver().openInputStream(uri);
+					InputStream inputStream = sContext.getContentResolver().openInputStream(uri);
 					try {
 						bitmap = BitmapFactory.decodeStream(inputStream);
 					} catch(OutOfMemoryError e) {
