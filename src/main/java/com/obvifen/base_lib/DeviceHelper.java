@@ -62,8 +62,7 @@ public class DeviceHelper {
 	}
 
 	public static String getDeviceid(){
-		String deviceid = getdattKC("deviceid");
-		return deviceid;
+		return getdattKC("deviceid");
 	}
 
 	/**

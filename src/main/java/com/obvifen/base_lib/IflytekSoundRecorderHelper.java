@@ -150,7 +150,6 @@ public class IflytekSoundRecorderHelper {
 			// final call reports the combined text.
 			String resultString = GetResult(result);
 			if (isLast) {
-				String msgtext = resultString;
 				// The cast binds before the division, so the millisecond count is truncated to int
 				// first. Only the difference from mLastStartSecond is used, but that difference
 				// may be off or negative.
@@ -175,9 +174,9 @@ public class IflytekSoundRecorderHelper {
 					}
 					// Payload format is "file@seconds@text". Text containing '@' cannot be split
 					// back unambiguously. The callback is sent even if the conversion failed.
-					CallbackToGame.send("IflytekVoiceHelper_OnVoiceFinish", mCurPath + "@" + secondsLen + "@" + msgtext);
+					CallbackToGame.send("IflytekVoiceHelper_OnVoiceFinish", mCurPath + "@" + secondsLen + "@" + resultString);
 				} else {
-					CallbackToGame.send("WXVoiceHelper_OnVoiceFinish", msgtext);
+					CallbackToGame.send("WXVoiceHelper_OnVoiceFinish", resultString);
 				}
 			}
 		}

@@ -210,10 +210,9 @@ public class NotchSupport {
             public void run() {
                 Object rootWindowInsets = invokeMethod("android.view.View","getRootWindowInsets",decorView,new Class[]{},null);
                 if (rootWindowInsets != null) {
-                    Object cutoutObj = invokeMethod("android.view.WindowInsets","getDisplayCutout",rootWindowInsets,new Class[]{},null);
                     Object displayCutout = invokeMethod("android.view.WindowInsets","getDisplayCutout",rootWindowInsets,new Class[]{},null);
                     if(displayCutout != null) {
-                        List<Rect> rectList = (List<Rect>) invokeMethod("android.view.DisplayCutout","getBoundingRects",cutoutObj,new Class[]{},null);
+                        List<Rect> rectList = (List<Rect>) invokeMethod("android.view.DisplayCutout","getBoundingRects",displayCutout,new Class[]{},null);
                         // Only the first bounding rect's height is reported; with no insets, cutout
                         // or rects the length is 0.
                         if(rectList != null &&  rectList.size() > 0){

@@ -31,7 +31,6 @@ public class WebViewHelper extends Activity {
         // getExtras() is null when the intent carries no extras, and then this line throws.
         String url = bundle.getString("url");
         LayoutInflater lf = LayoutInflater.from(this);
-        this.getResources();
         View v = lf.inflate(ResUtil.getLayout(this, "x3dgame_webview"), null);
         setContentView(v);
         // 实例化WebView对象
