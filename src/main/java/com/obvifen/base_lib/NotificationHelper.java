@@ -136,7 +136,7 @@ public class NotificationHelper {
     }
 
     private int getAlarmId() {
-        SharedPreferences pref = mContext.getSharedPreferences(SHARE_KEY, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(SHARE_KEY, Context.MODE_PRIVATE);
         int alarmId = pref.getInt("alarmId", 0);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("alarmId", alarmId + 1);
@@ -146,7 +146,7 @@ public class NotificationHelper {
     }
 
     private int cleanAlarm() {
-        SharedPreferences pref = mContext.getSharedPreferences(SHARE_KEY, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(SHARE_KEY, Context.MODE_PRIVATE);
         int alarmId = pref.getInt("alarmId", 0);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("alarmId", 0);
