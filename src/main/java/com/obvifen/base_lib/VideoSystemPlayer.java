@@ -42,10 +42,10 @@ public class VideoSystemPlayer extends Dialog implements MediaPlayer.OnPreparedL
      * The View.SYSTEM_UI_FLAG_* masks passed to setSystemUiVisibility; the first is used on
      * API 19 and up, the second on API 14 to 18.
      */
-    private static final int HIGHTER_UI_OPTION = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+    private static final int HIGHER_UI_OPTION = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE;
-    private static final int MIDDER_UI_OPTION  = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN
+    private static final int MIDDLE_UI_OPTION = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN
             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
     public VideoSystemPlayer(Activity context, int theme, String path) {
 
@@ -115,9 +115,9 @@ public class VideoSystemPlayer extends Dialog implements MediaPlayer.OnPreparedL
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            mSystemSurfaceView.setSystemUiVisibility(HIGHTER_UI_OPTION);
+            mSystemSurfaceView.setSystemUiVisibility(HIGHER_UI_OPTION);
         } else {
-            mSystemSurfaceView.setSystemUiVisibility(MIDDER_UI_OPTION);
+            mSystemSurfaceView.setSystemUiVisibility(MIDDLE_UI_OPTION);
         }
 
     }
@@ -247,9 +247,9 @@ public class VideoSystemPlayer extends Dialog implements MediaPlayer.OnPreparedL
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                mSystemSurfaceView.setSystemUiVisibility(HIGHTER_UI_OPTION);
+                mSystemSurfaceView.setSystemUiVisibility(HIGHER_UI_OPTION);
             } else {
-                mSystemSurfaceView.setSystemUiVisibility(MIDDER_UI_OPTION);
+                mSystemSurfaceView.setSystemUiVisibility(MIDDLE_UI_OPTION);
             }
         }
     }

@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 public class qdKeyBoardHelper {
     public static Cocos2dxEditBoxDialog cocosDialog;
     private Context mContext = null;
-    private int mkeybardType = 0;
+    private int mkeyboardType = 0;
     public int mkeyboardHeight = 0;
     /**
      * Static, so every instance shares it. It is true while an input dialog is expected to be
@@ -62,7 +62,7 @@ public class qdKeyBoardHelper {
                                final String placeholder,
                                int type) {
         mtext = initialText;
-        mkeybardType = type;
+        mkeyboardType = type;
         mactive = true;
         Activity mActivity = (Activity) mContext;
         String defaultInputMethod = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
@@ -76,15 +76,15 @@ public class qdKeyBoardHelper {
         QLog.Log("qdKeyBoardOpen", inputmethod_list + "  " + mimethod);
         // Input methods listed in inputmethod_list use the Cocos2dx edit box instead
         if (inputmethod_list != null && mimethod != null && inputmethod_list.contains(mimethod)) {
-            mkeybardType = 1;
+            mkeyboardType = 1;
         }else {
-            mkeybardType = type;
+            mkeyboardType = type;
         }
 
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mkeybardType == 0) {
+                if (mkeyboardType == 0) {
                     mSoftInputDialog = new SoftInputDialog(mContext, initialText, 0, correction,
                             multiline, secure, alert, placeholder);
                     mSoftInputDialog.show();
@@ -119,7 +119,7 @@ public class qdKeyBoardHelper {
                     mkeyboardHeight = 0;
                     mactive = false;
                     decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    if (mkeybardType == 0) {
+                    if (mkeyboardType == 0) {
                         if (mSoftInputDialog != null) {
                             mSoftInputDialog.dismiss();
                             mSoftInputDialog = null;
