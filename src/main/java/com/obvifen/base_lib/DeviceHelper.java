@@ -78,10 +78,10 @@ public class DeviceHelper {
 		File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + filepath);
 		if(file.exists()){
 			try (BufferedReader br = new BufferedReader(new FileReader(file))) {
-				String str = null;
+				String line = null;
 				StringBuffer sb = new StringBuffer();
-				while ((str = br.readLine()) != null) {
-					sb.append(str);
+				while ((line = br.readLine()) != null) {
+					sb.append(line);
 				}
 				JSONObject jo = new JSONObject(sb.toString());
 				ret = jo.getString(key);
@@ -118,11 +118,11 @@ public class DeviceHelper {
 					return;
 				}
 			}
-			String tmpString = null;
+			String line = null;
 			StringBuilder strbuilder = new StringBuilder();
 			try (BufferedReader br = new BufferedReader(new FileReader(file))) {
-				while ((tmpString = br.readLine()) != null) {
-					strbuilder.append(tmpString);
+				while ((line = br.readLine()) != null) {
+					strbuilder.append(line);
 				}
 			}
 			String jsonData = strbuilder.toString();

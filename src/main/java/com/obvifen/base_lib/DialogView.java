@@ -28,10 +28,10 @@ public class DialogView {
 		ImageView waitImg = v.findViewById(ResUtil.getId(context, "x3dgame_waiting_img"));
 
 		/* 加载动画 */
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, ResUtil.getAnim(context, "x3dgame_waiting_anim"));
+		Animation waitAnimation = AnimationUtils.loadAnimation(context, ResUtil.getAnim(context, "x3dgame_waiting_anim"));
 
 		/* 使用ImageView显示动画 */
-		waitImg.startAnimation(hyperspaceJumpAnimation);
+		waitImg.startAnimation(waitAnimation);
 		// The constructor must run on the UI thread, because it creates views and a Dialog.
 		waitingDialog = new Dialog(context, ResUtil.getStyle(context, "x3dgame_waiting_dialog"));
 		waitingDialog.setContentView(layout, new LinearLayout.LayoutParams(

@@ -43,7 +43,7 @@ public class IflytekSoundRecorderHelper {
 	public static HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
 	private static String mCurPath = "";
 
-	private static int mRandomCount = 0;
+	private static int mRecordCount = 0;
 	private static int mLastStartSecond = 0;
 	private static int mLastStopSecond = 0;
 	private static boolean mIsRecord = false;
@@ -158,7 +158,7 @@ public class IflytekSoundRecorderHelper {
 				// The counter gives each recording a distinct name within the process, for example
 				// record_android_0.amr, then record_android_1.amr. It restarts at 0 on relaunch,
 				// so older files get overwritten.
-				mCurPath = String.format("record_android_%s.amr", mRandomCount++);
+				mCurPath = String.format("record_android_%s.amr", mRecordCount++);
 				if (mIsRecord) {
 					try {
 						if (!isUseOpencore) {

@@ -152,9 +152,9 @@ public class ImagePicker extends Activity {
     	FileOutputStream out = null;
 		String fileName = sTempFilePath + FILE_NAME;
         try {
-        	File _file = new File(sTempFilePath);
-    		if (!_file.exists()) {
-    			_file.mkdirs();
+        	File dir = new File(sTempFilePath);
+    		if (!dir.exists()) {
+    			dir.mkdirs();
     		}
 			out = new FileOutputStream(fileName);
 		} catch (FileNotFoundException e) {

@@ -58,9 +58,9 @@ public class NotchSupport {
         } else {
             QLog.Log(TAG, "build version < 28");
             // Matching is on the lowercased brand, so any brand not listed here reports 0.
-            String OS = Build.BRAND.toLowerCase();
+            String brand = Build.BRAND.toLowerCase();
             float mNotch;
-            switch (OS) {
+            switch (brand) {
                 case "huawei":
                     if (hasNotchInScreenEMUI(context)) {
                         int notchSize[] = getNotchSizeEMUI(context);
@@ -178,9 +178,9 @@ public class NotchSupport {
     //vivo
     public boolean hasNotchAtVivo(Context context) {
         try {
-            Class HwNotchSizeUtil = context.getClassLoader().loadClass("android.util.FtFeature");
-            Method get = HwNotchSizeUtil.getMethod("isFeatureSupport", int.class);
-            return (boolean) get.invoke(HwNotchSizeUtil, 0x00000020);
+            Class FtFeature = context.getClassLoader().loadClass("android.util.FtFeature");
+            Method get = FtFeature.getMethod("isFeatureSupport", int.class);
+            return (boolean) get.invoke(FtFeature, 0x00000020);
         } catch (ClassNotFoundException e) {
             QLog.Log(TAG, "hasNotchAtVivo ClassNotFoundException");
         } catch (NoSuchMethodException e) {

@@ -126,10 +126,10 @@ public class VideoSystemPlayer extends Dialog implements MediaPlayer.OnPreparedL
      * Requires mMediaPlayer to be set by surfaceCreated. The result is always true; failures show
      * up only through state and the error listener.
      */
-    private boolean Play(String mVideoPath){
+    private boolean Play(String videoPath){
         mMediaPlayer.reset();
         try {
-            File videoFile = new File(mVideoPath);
+            File videoFile = new File(videoPath);
             // dismiss() does not return here, so the FileInputStream below then throws and the
             // exception is caught and logged.
             if(!videoFile.exists()) {

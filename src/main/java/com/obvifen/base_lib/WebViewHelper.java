@@ -47,8 +47,8 @@ public class WebViewHelper extends Activity {
         // still goes through this client.
         webview.setWebViewClient(new HelloWebViewClient());
 
-        ImageButton btnback = v.findViewById(ResUtil.getId(this, "close"));
-        btnback.setOnClickListener(new View.OnClickListener() {
+        ImageButton btnclose = v.findViewById(ResUtil.getId(this, "close"));
+        btnclose.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
