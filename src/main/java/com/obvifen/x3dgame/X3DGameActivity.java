@@ -1287,8 +1287,8 @@ public class X3DGameActivity extends UnityPlayerActivity {
     }
 
     /**
-     * NotificationHelper holds a single alarm, so cancelling by id and cancelling all do the same
-     * thing.
+     * NotificationHelper cancels its alarms only all together, so cancelling by id and cancelling
+     * all do the same thing.
      */
     public void unscheduleNotification(int id) {
         Log.i(TAG, "CallPlatformFunc unscheduleNotification");
